@@ -1,0 +1,79 @@
+package com.garbeza.mobicom.Helper;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.garbeza.mobicom.NetworkRequests.CalloRequestHandler;
+
+import java.util.ArrayList;
+
+/**
+ * Singleton front end to CalloRequestHandler.downloadFile that relays its callback.
+ */
+public class CalloDownloadManager {
+
+    private static final String TAG = CalloDownloadManager.class.getSimpleName();
+    private static CalloDownloadManager mCalloDownloadManager;
+
+
+    private static ArrayList<String> idList = new ArrayList<>();
+    private Context context;
+
+    private Context getContext() {
+        return context;
+    }
+
+    /**
+     * Synchronized, so concurrent first calls share one instance.
+     */
+    public static synchronized CalloDownloadManager getInstance() {
+        if(null==mCalloDownloadManager){
+            return mCalloDownloadManager = new CalloDownloadManager();
+        }
+        return mCalloDownloadManager;
+    }
+
+    public void downloadAndSaveFile(final String downloadUrl, final String destinationPath, final String fileName, final OnDownloadFinished onDownloadFinished){
+        // On a null or empty URL, the text "null", an empty destination or no request handler, it
+        // returns without ever calling onDownloadFinished.
+        if (downloadUrl == null || downloadUrl.equalsIgnoreCase("null") || downloadUrl.contentEquals("") || destinationPath == null || destinationPath.contentEquals("") || CalloRequestHandler.getInstance() == null )
+            return;
+        // Takes everything from the last "." in the whole URL, dot included: "x/a.mp3" gives
+        // ".mp3", but "x/a.mp3?v=2" gives ".mp3?v=2". A URL with no dot makes substring(-1) throw.
+        String extension = downloadUrl.substring(downloadUrl.lastIndexOf("."));
+        CalloRequestHandler.getInstance().downloadFile(downloadUrl, destinationPath, extension, fileName, new OnDownloadFinished() {
+            @Override
+            public void onDownloadFinished(boolean isSuccess, String errorMessage, String path) {
+                Log.e(TAG,"File Download Finished ----"+downloadUrl);
+                onDownloadFinished.onDownloadFinished(isSuccess,errorMessage,path);
+            }
+        });
+    }
+
+    /**
+     * Same as downloadAndSaveFile, except that the URL text "null" is not rejected here.
+     */
+    public void downloadAndSaveEmoticons(final String downloadUrl, final String destinationPath, final String fileName, final OnDownloadFinished onDownloadFinished){
+        if (downloadUrl == null || downloadUrl.contentEquals("") || destinationPath == null || destinationPath.contentEquals("") || CalloRequestHandler.getInstance() == null )
+            return;
+        String extension = downloadUrl.substring(downloadUrl.lastIndexOf("."));
+        CalloRequestHandler.getInstance().downloadFile(downloadUrl, destinationPath, extension, fileName, new OnDownloadFinished() {
+            @Override
+            public void onDownloadFinished(boolean isSuccess, String errorMessage, String path) {
+                onDownloadFinished.onDownloadFinished(isSuccess,errorMessage,path);
+                Log.e("Downloaded Emoticons","--------------"+destinationPath);
+            }
+        });
+    }
+
+    public void init(Context context) {
+
+    }
+
+
+    public interface OnDownloadFinished {
+        void onDownloadFinished(boolean isSuccess, String errorMessage, String path);
+    }
+
+
+}
