@@ -388,7 +388,6 @@ public class CalloContactsTabActivity extends Activity implements View.OnClickLi
         callOBaseUtils.setMagicCallTypeface("calibri", contactsButton);
 
         recentButton.setTextColor(getResources().getColor(R.color.colorfootergreen));
-        callOBaseUtils = new CallOBaseUtils();
         callOBaseUtils.setMagicCallTypeface("calibri", recentButton);
 
         addContactButton.setSize(0);
@@ -409,7 +408,6 @@ public class CalloContactsTabActivity extends Activity implements View.OnClickLi
         });
 
         searchField = findViewById(R.id.searchField);
-        callOBaseUtils = new CallOBaseUtils();
         callOBaseUtils.setMagicCallTypeface("calibri", searchField);
         searchField.setFilters(new InputFilter[]{filter});
         searchField.setFocusable(true);
@@ -468,7 +466,6 @@ public class CalloContactsTabActivity extends Activity implements View.OnClickLi
                         callLogNumber = contactInfo.getNumber();
                         name = CalloContactManager.getInstance().getContactbyNumber(contactInfo.getNumber());
 
-                        CallOBaseUtils callOBaseUtils = new CallOBaseUtils();
 
                         if (contactInfo.getNumber() == null || contactInfo.getNumber().isEmpty()) {
                             callOBaseUtils.showCustomAlertDialog(getResources().getString(R.string.invalidNo), this);
@@ -501,7 +498,6 @@ public class CalloContactsTabActivity extends Activity implements View.OnClickLi
                         if (contactInfo != null) {
                             callLogNumber = contactInfo.getNumber();
 
-                            CallOBaseUtils callOBaseUtils = new CallOBaseUtils();
 
                             if (contactInfo.getNumber() == null || contactInfo.getNumber().isEmpty()) {
                                 callOBaseUtils.showCustomAlertDialog(getResources().getString(R.string.invalidNo), this);

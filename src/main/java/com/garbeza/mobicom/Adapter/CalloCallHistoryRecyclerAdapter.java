@@ -302,7 +302,7 @@ public class CalloCallHistoryRecyclerAdapter extends RecyclerView.Adapter<CalloC
         // Online, HitCallConfigUrl is handed the call. Offline, the raw log_num is dialed with the
         // computed numberToCall.
         if (mCallOBaseUtils != null && mCallOBaseUtils.isInternetOn()) {
-            new HitCallConfigUrl(context,effectType,num,shortcode,numberToCall, numberToCall).execute();
+            new HitCallConfigUrl(context,effectType,num,shortcode,numberToCall, log_num).execute();
         } else {
             CallOBaseUtils.makeCall( numberToCall,log_num,context);
         }

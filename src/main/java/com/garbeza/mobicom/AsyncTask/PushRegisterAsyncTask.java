@@ -44,7 +44,7 @@ public class PushRegisterAsyncTask extends AsyncTask<String, Integer, String> im
             jsonString = CalloRequestHandler.getInstance().hashmaptoJSON(push_data);
 
 
-            CalloRequestHandler.getInstance().post("https://api.example/ivrapp/api.php?endpoint=pushRegister", device_id, jsonString, mContext);
+            CalloRequestHandler.getInstance().post("https://api.example/ivrapp/api.php?endpoint=pushRegister", device_id, jsonString, this);
             DebugLogManager.getInstance().logsForDebugging("PushRegisterAsyncTask::jsonString", jsonString);
             // getResponse is assigned only in onResponse. The value returned here is whatever has
             // been set by this point, which is null if nothing has.

@@ -1,0 +1,7 @@
+package com.garbeza.mobicom.Response;
+
+/**
+ * Base of a typed API response that a CallOError can carry.
+ */
+public class CallOAPIBaseResponse<T> {
+}

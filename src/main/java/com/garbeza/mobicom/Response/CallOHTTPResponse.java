@@ -1,0 +1,7 @@
+package com.garbeza.mobicom.Response;
+
+/**
+ * An HTTP response that a CallOError can carry.
+ */
+public class CallOHTTPResponse {
+}
