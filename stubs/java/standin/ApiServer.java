@@ -50,6 +50,10 @@ public class ApiServer {
     public final Map<String, String> likes = Collections.synchronizedMap(new HashMap<>());
     public final List<JsonObject> callNotifications = Collections.synchronizedList(new ArrayList<>());
     public final List<JsonObject> emoticonNotifications = Collections.synchronizedList(new ArrayList<>());
+    /**
+     * While true the server drops every connection unanswered, as an unreachable server would.
+     */
+    public volatile boolean down;
 
     private ApiServer(Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -120,6 +124,10 @@ public class ApiServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (down) {
+            exchange.close();
+            return;
+        }
         try {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getQuery();

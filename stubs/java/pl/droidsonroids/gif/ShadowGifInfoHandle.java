@@ -23,6 +23,11 @@ public class ShadowGifInfoHandle {
     }
 
     @Implementation
+    protected static int createTempNativeFileDescriptor() throws GifIOException {
+        throw GifIOException.fromCode(OPEN_FAILED);
+    }
+
+    @Implementation
     protected static int extractNativeFileDescriptor(FileDescriptor fd, boolean closeOriginal) throws GifIOException {
         throw GifIOException.fromCode(OPEN_FAILED);
     }

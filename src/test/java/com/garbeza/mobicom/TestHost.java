@@ -2,16 +2,25 @@ package com.garbeza.mobicom;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.garbeza.mobicom.Activities.CallOSplashScreenActivity;
+import com.garbeza.mobicom.Activities.CalloContactsTabActivity;
+import com.garbeza.mobicom.Activities.NewMagicCallDashboardActivity;
 import com.garbeza.mobicom.DB.MySQLiteHelper;
 import com.garbeza.mobicom.Helper.CallOUserManager;
 import com.garbeza.mobicom.Helper.PicassoTrustAll;
 import com.garbeza.mobicom.Utils.CalloApp;
 import com.google.firebase.FirebaseApp;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -41,10 +50,46 @@ public final class TestHost {
             }
         }
         CalloApp.isRunningCall = false;
+        FakeContacts.clear();
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         return server;
+    }
+
+    /**
+     * The first run as the launcher starts it: the splash stores the stand-in's catalogue and
+     * opens the next screen.
+     */
+    public static void firstRun() throws InterruptedException {
+        Activity splash = Robolectric.buildActivity(CallOSplashScreenActivity.class).setup().get();
+        idleUntil(() -> shadowOf(splash).getNextStartedActivity() != null);
+    }
+
+    /**
+     * From the dashboard, as the user goes there: pick a voice, tap Call, and the contacts screen
+     * that opens.
+     */
+    public static CalloContactsTabActivity contactsWithVoice(int voice) throws Exception {
+        firstRun();
+        NewMagicCallDashboardActivity dashboard = Robolectric.buildActivity(NewMagicCallDashboardActivity.class).setup().get();
+        RecyclerView voices = dashboard.findViewById(R.id.m_recyclerlistanimalvoiceicon);
+        idleUntil(() -> voices.getChildCount() == 3);
+        voices.getChildAt(voice).findViewById(R.id.callo_animal_voice_icon).performClick();
+        dashboard.findViewById(R.id.callLayout).performClick();
+        Intent contacts = shadowOf(dashboard).getNextStartedActivity();
+        return Robolectric.buildActivity(CalloContactsTabActivity.class, contacts).setup().get();
+    }
+
+    /**
+     * Continues the call-help alert that precedes a call, and waits for the phone to be dialled.
+     */
+    public static Intent continueToCall(Activity activity) throws InterruptedException {
+        AlertDialog help = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        help.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] call = new Intent[1];
+        idleUntil(() -> (call[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return call[0];
     }
 
     /**

@@ -1,0 +1,136 @@
+package com.garbeza.mobicom.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garbeza.mobicom.FakeContacts;
+import com.garbeza.mobicom.R;
+import com.garbeza.mobicom.TestHost;
+import com.garbeza.mobicom.Utils.CalloApp;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import standin.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactsCallTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestHost.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        FakeContacts.add("Alice", "9911 2233");
+        FakeContacts.add("Bob", "8800-1122", "+97688001133");
+    }
+
+    private static ExpandableListView contactList(CalloContactsTabActivity contacts, int rows) throws Exception {
+        ExpandableListView list = contacts.findViewById(R.id.contacts_list);
+        TestHost.idleUntil(() -> list.getChildCount() == rows);
+        return list;
+    }
+
+    private static RecyclerView recentCalls(CalloContactsTabActivity contacts, int rows) throws Exception {
+        contacts.findViewById(R.id.recentBtn).performClick();
+        RecyclerView recent = contacts.findViewById(R.id.recycler_history_list);
+        TestHost.idleUntil(() -> recent.getChildCount() == rows);
+        return recent;
+    }
+
+    private Intent callFirstContact(CalloContactsTabActivity contacts) throws Exception {
+        ExpandableListView list = contactList(contacts, 2);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        return TestHost.continueToCall(contacts);
+    }
+
+    @Test
+    public void tappedContactIsCalledWithTheEffectAndListedInRecent() throws Exception {
+        CalloContactsTabActivity contacts = TestHost.contactsWithVoice(0);
+        ExpandableListView list = contactList(contacts, 2);
+        assertEquals("Alice", ((TextView) list.getChildAt(0).findViewById(R.id.contactName)).getText().toString());
+        assertEquals("Multiple numbers", ((TextView) list.getChildAt(1).findViewById(R.id.contactNo)).getText().toString());
+
+        Intent call = callFirstContact(contacts);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13001197699112233", call.getData().toString());
+        JsonObject notified = server.callNotifications.get(server.callNotifications.size() - 1);
+        assertEquals("97699112233", notified.get("bParty").getAsString());
+        assertEquals("11", notified.get("voiceid").getAsString());
+        assertEquals("voice", notified.get("type").getAsString());
+
+        RecyclerView recent = recentCalls(contacts, 1);
+        assertEquals("Alice", ((TextView) recent.getChildAt(0).findViewById(R.id.text_contact_name)).getText().toString());
+        assertEquals("99112233", ((TextView) recent.getChildAt(0).findViewById(R.id.text_contact_no)).getText().toString());
+    }
+
+    @Test
+    public void searchFiltersContactsByName() throws Exception {
+        CalloContactsTabActivity contacts = TestHost.contactsWithVoice(0);
+        ExpandableListView list = contactList(contacts, 2);
+        ((EditText) contacts.findViewById(R.id.searchField)).setText("bo");
+        TestHost.idleUntil(() -> list.getChildCount() == 1);
+        assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(R.id.contactName)).getText().toString());
+    }
+
+    @Test
+    public void recentCallIsCalledAgainThenSwipedAwayAndClearedAll() throws Exception {
+        CalloContactsTabActivity contacts = TestHost.contactsWithVoice(1);
+        callFirstContact(contacts);
+        RecyclerView recent = recentCalls(contacts, 1);
+
+        recent.getChildAt(0).findViewById(R.id.call_icon).performClick();
+        Intent[] again = new Intent[1];
+        TestHost.idleUntil(() -> (again[0] = shadowOf(contacts).getNextStartedActivity()) != null);
+        assertEquals("tel:13001297699112233", again[0].getData().toString());
+        recentCalls(contacts, 2);
+        assertEquals("99112233", ((TextView) recent.getChildAt(0).findViewById(R.id.text_contact_no)).getText().toString());
+
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ItemTouchHelper swipe = (ItemTouchHelper) recent.getItemDecorationAt(0);
+        ((ItemTouchHelper.Callback) callback.get(swipe)).onSwiped(recent.getChildViewHolder(recent.getChildAt(0)), ItemTouchHelper.LEFT);
+        TestHost.idleUntil(() -> recent.getChildCount() == 1);
+
+        contacts.findViewById(R.id.clear_log_button).performClick();
+        TestHost.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) menu.getContentView();
+        items.performItemClick(items.getChildAt(1), 1, 1);
+        assertEquals(android.view.View.GONE, recent.getVisibility());
+    }
+
+    @Test
+    public void registeredReceiverFollowsThePhoneState() throws Exception {
+        TestHost.contactsWithVoice(0);
+        Intent offHook = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK);
+        RuntimeEnvironment.getApplication().sendBroadcast(offHook);
+        TestHost.idleUntil(() -> CalloApp.isRunningCall);
+        Intent idle = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE);
+        RuntimeEnvironment.getApplication().sendBroadcast(idle);
+        TestHost.idleUntil(() -> !CalloApp.isRunningCall);
+        assertFalse(CalloApp.isRunningCall);
+    }
+}
