@@ -17,6 +17,7 @@ import com.garbeza.mobicom.Helper.CallOUserManager;
 import com.garbeza.mobicom.Helper.PicassoTrustAll;
 import com.garbeza.mobicom.Utils.CalloApp;
 import com.google.firebase.FirebaseApp;
+import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import standin.ApiServer;
@@ -40,10 +42,9 @@ public final class TestHost {
 
     public static ApiServer start() throws Exception {
         ApiServer server = ApiServer.start();
-        for (Class<?> type : new Class<?>[]{MySQLiteHelper.class, CallOUserManager.class, PicassoTrustAll.class}) {
+        for (Class<?> type : new Class<?>[]{MySQLiteHelper.class, CallOUserManager.class, PicassoTrustAll.class, Picasso.class}) {
             for (Field field : type.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type
-                        || field.getType().getSimpleName().equals("Picasso")) {
+                if (Modifier.isStatic(field.getModifiers()) && (field.getType() == type || field.getType() == Picasso.class)) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }

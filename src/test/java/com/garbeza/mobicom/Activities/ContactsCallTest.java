@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garbeza.mobicom.Adapter.CalloCallingEmoticonAdapter;
 import com.garbeza.mobicom.FakeContacts;
 import com.garbeza.mobicom.R;
 import com.garbeza.mobicom.TestHost;
@@ -84,6 +86,22 @@ public class ContactsCallTest {
         RecyclerView recent = recentCalls(contacts, 1);
         assertEquals("Alice", ((TextView) recent.getChildAt(0).findViewById(R.id.text_contact_name)).getText().toString());
         assertEquals("99112233", ((TextView) recent.getChildAt(0).findViewById(R.id.text_contact_no)).getText().toString());
+    }
+
+    @Test
+    public void inCallEmoticonTapReachesTheCallee() throws Exception {
+        CalloContactsTabActivity contacts = TestHost.contactsWithVoice(0);
+        callFirstContact(contacts);
+        CalloCallingEmoticonAdapter emoticons = new CalloCallingEmoticonAdapter(contacts);
+        assertEquals(2, emoticons.getItemCount());
+        CalloCallingEmoticonAdapter.EmoticonInfoHolder clap = emoticons.onCreateViewHolder(new FrameLayout(contacts), 1);
+        emoticons.onBindViewHolder(clap, 1);
+        clap.itemView.findViewById(R.id.emoticon_icon).performClick();
+        TestHost.idleUntil(() -> !server.emoticonNotifications.isEmpty());
+        JsonObject sent = server.emoticonNotifications.get(0);
+        assertEquals("97699112233", sent.get("bParty").getAsString());
+        assertEquals("https://api.example/media/clap.mp3", sent.get("voiceid").getAsString());
+        assertEquals("emoticon", sent.get("type").getAsString());
     }
 
     @Test
