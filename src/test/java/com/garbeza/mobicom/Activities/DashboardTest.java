@@ -65,6 +65,20 @@ public class DashboardTest {
     }
 
     @Test
+    public void operatorWithPranksGetsTheVoiceListInsteadOfTheGrid() throws Exception {
+        server.catalogue().getAsJsonObject("app_configurations").addProperty("voiceonly", "0");
+        try {
+            TestHost.firstRun();
+        } finally {
+            server.catalogue().getAsJsonObject("app_configurations").addProperty("voiceonly", "1");
+        }
+        NewMagicCallDashboardActivity dashboard = Robolectric.buildActivity(NewMagicCallDashboardActivity.class).setup().get();
+        filledGrid(dashboard, R.id.recyclerlistanimalvoiceicon, 3);
+        assertEquals(View.GONE, dashboard.findViewById(R.id.m_voicesLayout).getVisibility());
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.tricksLayout).getVisibility());
+    }
+
+    @Test
     public void pickedVoiceIsPreviewedAndClosingClearsIt() throws Exception {
         TestHost.firstRun();
         NewMagicCallDashboardActivity dashboard = Robolectric.buildActivity(NewMagicCallDashboardActivity.class).setup().get();
