@@ -200,8 +200,8 @@ public class CalloCallHistoryRecyclerAdapter extends RecyclerView.Adapter<CalloC
     }
 
     /**
-     * log_num is kept so the offline fallback in hitConfigCallUrl can dial the number exactly as
-     * the user picked it. A null number does nothing.
+     * log_num is kept so hitConfigCallUrl logs the call under the number exactly as the user
+     * picked it. A null number does nothing.
      */
     public void checkAndInitiateCall(String log_num) {
         this.log_num = log_num;
@@ -299,8 +299,8 @@ public class CalloCallHistoryRecyclerAdapter extends RecyclerView.Adapter<CalloC
         // through the config request or is dialed directly.
         new CallOSharedPreferences().setValueForKey(context,num,"msisdnwithccode");
         new CallOSharedPreferences().setValueForKey(context,numberToCall,"numtocall");
-        // Online, HitCallConfigUrl is handed the call. Offline, the raw log_num is dialed with the
-        // computed numberToCall.
+        // Online, HitCallConfigUrl is handed the call. Offline, numberToCall is dialed at once.
+        // Either way the call is logged under the raw log_num.
         if (mCallOBaseUtils != null && mCallOBaseUtils.isInternetOn()) {
             new HitCallConfigUrl(context,effectType,num,shortcode,numberToCall, log_num).execute();
         } else {

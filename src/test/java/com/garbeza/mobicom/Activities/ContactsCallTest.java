@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 
@@ -75,7 +77,15 @@ public class ContactsCallTest {
         assertEquals("Alice", ((TextView) list.getChildAt(0).findViewById(R.id.contactName)).getText().toString());
         assertEquals("Multiple numbers", ((TextView) list.getChildAt(1).findViewById(R.id.contactNo)).getText().toString());
 
-        Intent call = callFirstContact(contacts);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ShadowActivity.PermissionsRequest request = shadowOf(contacts).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, request.requestedPermissions[0]);
+        shadowOf(contacts).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        contacts.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        Intent call = TestHost.continueToCall(contacts);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13001197699112233", call.getData().toString());
         JsonObject notified = server.callNotifications.get(server.callNotifications.size() - 1);
