@@ -247,8 +247,10 @@ public class AndroidBuild {
     /** Self-signed certificate of the stand-in API server, and the hosts file that points the code's host names here. */
     static void makeStubCertificate(Path dir) throws Exception {
         Files.createDirectories(dir);
+        Path etcHostname = Path.of("/etc/hostname");
+        String hostname = Files.exists(etcHostname) ? Files.readString(etcHostname).trim() : InetAddress.getLocalHost().getHostName();
         String hosts = "127.0.0.1 api.example service.example www.voiceapp.example\n"
-                + "127.0.0.1 localhost " + InetAddress.getLocalHost().getHostName() + "\n";
+                + "127.0.0.1 localhost " + hostname + "\n";
         Files.writeString(dir.resolve("hosts"), hosts, StandardCharsets.UTF_8);
         if (Files.exists(dir.resolve("trust.p12"))) return;
         String keytool = Path.of(ProcessHandle.current().info().command().orElse("java")).resolveSibling("keytool").toString();

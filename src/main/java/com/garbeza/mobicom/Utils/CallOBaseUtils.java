@@ -116,7 +116,7 @@ public class CallOBaseUtils {
                         ((CalloDialerActivity) activity).addNumberAndMAkeCall(msisdn);
                     }
                 })
-                .setNegativeButton(R.string.no, (dialog, which) -> dialog.dismiss())
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
                 .show();
     }
 
@@ -146,7 +146,7 @@ public class CallOBaseUtils {
     public void showCustomAlertDialog(String message, Context context) {
         new AlertDialog.Builder(context)
                 .setMessage(message)
-                .setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss())
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss())
                 .show();
     }
 
@@ -159,7 +159,7 @@ public class CallOBaseUtils {
                 .setTitle(R.string.not_available_title)
                 .setMessage(reason == null || reason.isEmpty() ? context.getString(R.string.not_available_message) : reason)
                 .setCancelable(false)
-                .setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss())
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> dialog.dismiss())
                 .show();
     }
 
