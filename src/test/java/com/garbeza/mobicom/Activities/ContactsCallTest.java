@@ -108,7 +108,7 @@ public class ContactsCallTest {
         emoticons.onBindViewHolder(clap, 1);
         clap.itemView.findViewById(R.id.emoticon_icon).performClick();
         TestHost.idleUntil(() -> !server.emoticonNotifications.isEmpty());
-        JsonObject sent = server.emoticonNotifications.get(0);
+        JsonObject sent = server.emoticonNotifications.get(server.emoticonNotifications.size() - 1);
         assertEquals("97699112233", sent.get("bParty").getAsString());
         assertEquals("https://api.example/media/clap.mp3", sent.get("voiceid").getAsString());
         assertEquals("emoticon", sent.get("type").getAsString());
