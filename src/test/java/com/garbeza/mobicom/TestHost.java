@@ -2,6 +2,7 @@ package com.garbeza.mobicom;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -68,10 +69,12 @@ public final class TestHost {
     }
 
     /**
-     * From the dashboard, as the user goes there: pick a voice, tap Call, and the contacts screen
-     * that opens.
+     * From the dashboard, as the user goes there with the contacts and phone permissions granted:
+     * pick a voice, tap Call, and the contacts screen that opens.
      */
     public static CalloContactsTabActivity contactsWithVoice(int voice) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
         firstRun();
         NewMagicCallDashboardActivity dashboard = Robolectric.buildActivity(NewMagicCallDashboardActivity.class).setup().get();
         RecyclerView voices = dashboard.findViewById(R.id.m_recyclerlistanimalvoiceicon);

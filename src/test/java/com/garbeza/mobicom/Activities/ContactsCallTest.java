@@ -45,8 +45,6 @@ public class ContactsCallTest {
     @Before
     public void setUp() throws Exception {
         server = TestHost.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
         FakeContacts.add("Alice", "9911 2233");
         FakeContacts.add("Bob", "8800-1122", "+97688001133");
     }

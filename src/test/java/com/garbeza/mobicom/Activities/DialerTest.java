@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.ContactsContract;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,8 +39,6 @@ public class DialerTest {
     @Before
     public void setUp() throws Exception {
         server = TestHost.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
         CalloContactsTabActivity contacts = TestHost.contactsWithVoice(0);
         contacts.findViewById(R.id.keypad).performClick();
         dialer = Robolectric.buildActivity(CalloDialerActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
