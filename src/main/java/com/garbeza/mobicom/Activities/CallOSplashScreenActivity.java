@@ -39,6 +39,7 @@ import retrofit2.Response;
 public class CallOSplashScreenActivity extends Activity {
     private final String TAG = "CallOSplashScreenActivity::";
     private static final int SPLASH_TIME_OUT = 3000;
+    private final Handler splashHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,6 +142,13 @@ public class CallOSplashScreenActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A pending launch is dropped; the next onResume posts it again.
+        splashHandler.removeCallbacksAndMessages(null);
+    }
+
     private void requestAppData() {
         CallOBaseUtils baseUtils = new CallOBaseUtils();
         boolean isInternetAvailable = baseUtils.isInternetOn();
@@ -155,8 +163,7 @@ public class CallOSplashScreenActivity extends Activity {
     private void openDashboard() {
         // The dashboard opens after SPLASH_TIME_OUT (3000 ms) and this activity finishes, so back
         // does not return to the splash.
-        final Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(() -> {
+        splashHandler.postDelayed(() -> {
             Intent intent = new Intent(this, NewMagicCallDashboardActivity.class);
             startActivity(intent);
             finish();

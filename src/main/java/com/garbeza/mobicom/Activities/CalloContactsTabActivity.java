@@ -88,6 +88,7 @@ public class CalloContactsTabActivity extends Activity implements View.OnClickLi
     ArrayList<CalloCallHistoryData> calloCallHistoryDatas;
 
     private final Paint paint = new Paint();
+    private ItemTouchHelper itemTouchHelper;
     private ProgressDialog progressDialog;
     private final ArrayList<CalloContactModel> contactList = new ArrayList<>();
     private final ArrayList<CalloContactModel> allcontacts = new ArrayList<>();
@@ -179,9 +180,9 @@ public class CalloContactsTabActivity extends Activity implements View.OnClickLi
                 return true;
             });
             popupMenu.show();
-        } else if (viewId == R.id.main_back_layout) {
+        } else if (viewId == R.id.main_back_layout || viewId == R.id.recent_back_layout) {
             finish();
-        } else if (viewId == R.id.main_back_button) {
+        } else if (viewId == R.id.main_back_button || viewId == R.id.recent_back_button) {
             finish();
         } else if (viewId == R.id.recentBtn) {
             recentCallsLayout.setVisibility(View.VISIBLE);
@@ -248,6 +249,10 @@ public class CalloContactsTabActivity extends Activity implements View.OnClickLi
     }
 
     private void initSwipe() {
+        // One helper serves every rebuild of the list; it reads the current calloCallHistoryDatas.
+        if (itemTouchHelper != null) {
+            return;
+        }
         ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
             @Override
             public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
@@ -263,6 +268,7 @@ public class CalloContactsTabActivity extends Activity implements View.OnClickLi
                     selectContent.putString(FirebaseAnalytics.Param.ITEM_ID, calloCallHistoryDatas.get(position).getCallLogId());
                     selectContent.putString(FirebaseAnalytics.Param.ITEM_NAME, calloCallHistoryDatas.get(position).getMsisdn());
                     selectContent.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "SWIPE");
+                    CalloApp.getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, selectContent);
                     DatabaseCommands dbCommands = new DatabaseCommands(CalloContactsTabActivity.this);
                     dbCommands.clearCallLog(calloCallHistoryDatas.get(position));
                     setHistoryList();
@@ -288,7 +294,7 @@ public class CalloContactsTabActivity extends Activity implements View.OnClickLi
                 super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
         itemTouchHelper.attachToRecyclerView(recycler_history_list);
     }
 
@@ -415,7 +421,7 @@ public class CalloContactsTabActivity extends Activity implements View.OnClickLi
 
         searchField.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                if (searchField != null && searchField.getText() != null && !searchField.getText().toString().isEmpty()) {
+                if (searchField != null && searchField.getText() != null) {
                     applyQuery(searchField.getText().toString());
                 }
             }
@@ -539,7 +545,8 @@ public class CalloContactsTabActivity extends Activity implements View.OnClickLi
                                         dstart, dend) -> {
         if (source == null) return null;
         String blockCharacterSet = "'";
-        if (blockCharacterSet.contains(source + "")) return "";
+        String text = source.subSequence(start, end).toString();
+        if (text.contains(blockCharacterSet)) return text.replace(blockCharacterSet, "");
         return null;
     };
 

@@ -110,6 +110,7 @@ public class CalloDialerActivity extends Activity implements View.OnClickListene
             @Override
             public boolean onLongClick(View v) {
                 numEditText.append("+");
+                checkNumberLength();
                 return true;
             }
         });
@@ -118,6 +119,7 @@ public class CalloDialerActivity extends Activity implements View.OnClickListene
             @Override
             public boolean onLongClick(View v) {
                 numEditText.append("+");
+                checkNumberLength();
                 return true;
             }
         });
@@ -201,6 +203,7 @@ public class CalloDialerActivity extends Activity implements View.OnClickListene
                 String contactName = "";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 110);
+                } else {
                     contactName = CalloContactManager.getInstance().getContactbyNumber(dialedNo);
                 }
 

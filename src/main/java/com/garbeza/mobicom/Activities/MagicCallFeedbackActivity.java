@@ -94,13 +94,13 @@ public class MagicCallFeedbackActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.e("insidd sholul override url loading url value","" +url);
 
-            // Returning true means the WebView never follows a link itself; a link only matters
-            // here if it contains "success".
+            // A link containing "success" closes the screen instead of loading; any other link
+            // loads in the WebView.
             if (url.contains("success")) {
 
                 finish();
             }
-            return true;
+            return url.contains("success");
         }
 
         @Override

@@ -94,7 +94,7 @@ public class MagicVoicePrivacyPolicy extends Activity {
                 finish();
             }
 
-            return true;
+            return url.contains("success");
         }
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -720,6 +720,7 @@ public class NewMagicCallDashboardActivity extends AppCompatActivity implements 
 
 
     private void showLoader() {
+        hideLoader();
         if (findViewById(R.id.reloaddashboardlayout).isShown()) {
             findViewById(R.id.reloaddashboardlayout).setVisibility(View.GONE);
         }
@@ -880,7 +881,8 @@ public class NewMagicCallDashboardActivity extends AppCompatActivity implements 
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    // An HTTP error reply has no body: handled like a failed request.
+                    onFailure(call, e);
                 }
 
             }
@@ -910,6 +912,9 @@ public class NewMagicCallDashboardActivity extends AppCompatActivity implements 
     public void onAppDataResponse(Boolean status) {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
 
         if (status) {
@@ -1230,11 +1235,10 @@ public class NewMagicCallDashboardActivity extends AppCompatActivity implements 
             if (bgmediaPlayer.isPlaying()) {
                 logManager.logsForDebugging(TAG, "stop played media called");
                 bgmediaPlayer.stop();
-                bgmediaPlayer.release();
             }
+            bgmediaPlayer.release();
             logManager.logsForDebugging(TAG, "stop media called");
             bgmediaPlayer = null;
-            bgmediaPlayer = new MediaPlayer();
             isTestClick = false;
         }
     }
@@ -1432,11 +1436,10 @@ public class NewMagicCallDashboardActivity extends AppCompatActivity implements 
 
         if (findViewById(R.id.voicesBottomLine).isShown()) {
 
-            if (isVoiceDataAvailable()) {
-                return;
+            if (!isVoiceDataAvailable()) {
+                logManager.logsForDebugging("On RESUME check1-", "is voice Data" + isVoiceDataAvailable());
+                checkAndUpdateAppData();
             }
-            logManager.logsForDebugging("On RESUME check1-", "is voice Data" + isVoiceDataAvailable());
-            checkAndUpdateAppData();
 
         } else if (findViewById(R.id.background_BtnBottomLine).isShown()) {
             if (!isBackgroundDataAvailable()) {
@@ -1467,6 +1470,9 @@ public class NewMagicCallDashboardActivity extends AppCompatActivity implements 
         logManager.logsForDebugging(TAG, "onDestroy");
         super.onDestroy();
         unregisterCallReceiver();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

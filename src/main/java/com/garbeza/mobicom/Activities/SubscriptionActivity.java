@@ -89,7 +89,7 @@ public class SubscriptionActivity extends Activity {
                 finish();
             }
 
-            return true;
+            return url.contains("success");
         }
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {

@@ -69,9 +69,8 @@ public class CalloCallHistoryRecyclerAdapter extends RecyclerView.Adapter<CalloC
             final CalloCallHistoryData data = calloCallHistoryDatas.get(position);
             String title = "#";
 
-            // The counter wraps when it reaches length - 1, so the last color is never used. With
-            // 6 colors, only indices 0 to 4 repeat.
-            if (colorIndex >= recentColors.length - 1) {
+            // The counter wraps once every color has been used.
+            if (colorIndex >= recentColors.length) {
                 colorIndex = 0;
             }
             GradientDrawable drawable = (GradientDrawable) holder.contactTitle.getBackground();
@@ -80,6 +79,8 @@ public class CalloCallHistoryRecyclerAdapter extends RecyclerView.Adapter<CalloC
             colorIndex++;
 
 
+            holder.contactName.setText("");
+            holder.contactNumber.setText("");
             if (data.getUserName() !=null && !data.getUserName().isEmpty()){
                 holder.contactName.setText(data.getUserName());
                 // The tile letter is the upper-cased first character of the name, so "ravi" gives

@@ -49,6 +49,7 @@ public class CalloExpandableContactAdapter extends BaseExpandableListAdapter imp
     public void refreshList(ArrayList<CalloContactModel> _list) {
         contact_List.clear();
         contact_List.addAll(_list);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -110,7 +111,7 @@ public class CalloExpandableContactAdapter extends BaseExpandableListAdapter imp
         new CallOBaseUtils().setMagicCallTypeface("calibri", contactName);
         new CallOBaseUtils().setMagicCallTypeface("calibri", contactTitleName);
 
-        if (colorIndex >= contactColors.length - 1) {
+        if (colorIndex >= contactColors.length) {
             colorIndex = 0;
         }
         GradientDrawable bgShape = (GradientDrawable) contactTitleName.getBackground();
@@ -133,6 +134,7 @@ public class CalloExpandableContactAdapter extends BaseExpandableListAdapter imp
         TextView contactNo = (TextView) convertView
                 .findViewById(R.id.contactNo);
 
+        contactNo.setText("");
         if (_model != null && _model.getList() != null && _model.getList().size() > 0) {
             if (_model.getList().size() > 1) {
                 contactNo.setText(context.getResources().getString(R.string.multi_num));
@@ -142,6 +144,7 @@ public class CalloExpandableContactAdapter extends BaseExpandableListAdapter imp
         }
 
         // setting title for the Expandable list header
+        contactName.setText("");
         if (_model != null) {
             if (_model.getName() != null && !_model.getName().isEmpty()) {
                 contactName.setText(_model.getName().trim());
@@ -168,22 +171,22 @@ public class CalloExpandableContactAdapter extends BaseExpandableListAdapter imp
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-
+        super.registerDataSetObserver(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-
+        super.unregisterDataSetObserver(observer);
     }
 
     @Override
     public long getCombinedChildId(long groupId, long childId) {
-        return 0;
+        return super.getCombinedChildId(groupId, childId);
     }
 
     @Override
     public long getCombinedGroupId(long groupId) {
-        return 0;
+        return super.getCombinedGroupId(groupId);
     }
 
     @Override
@@ -193,7 +196,8 @@ public class CalloExpandableContactAdapter extends BaseExpandableListAdapter imp
 
     @Override
     public String getIndicatorForPosition(int childPosition, int groupPosition) {
-        return Character.toString(contact_List.get(childPosition).getName().charAt(0));
+        String name = contact_List.get(childPosition).getName();
+        return name != null && !name.isEmpty() ? Character.toString(name.charAt(0)) : "#";
     }
 
     @Override

@@ -113,8 +113,10 @@ public class RecyclerAmbianceSoundAdapter  extends
         holder.callo_ambiance_sound_icon.setOnClickListener(null);
       }
 
-      // set click listener
-      setOnClickListener(holder.callo_ambiance_sound_icon,position );
+      else {
+        // set click listener
+        setOnClickListener(holder.callo_ambiance_sound_icon,position );
+      }
 
       PicassoTrustAll.getInstance(ctx).load(mCalloAmbianceSoundData. getAmbianceSound_image_url() )
               .placeholder(R.drawable.image_default_profile)

@@ -2,6 +2,7 @@ package com.garbeza.mobicom.Adapter;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,6 +40,10 @@ public class RecyclerTricksAdapter  extends
 
     public RecyclerTricksInfoHolder(View itemView) {
       super(itemView);
+      callo_tricks_icon = itemView.findViewById(R.id.callo_tricks_icon);
+      callo_trick_lock_icon = itemView.findViewById(R.id.callo_trick_lock_icon);
+      callo_trick_inactive_icon = itemView.findViewById(R.id.callo_trick_inactive_icon);
+      callo_tricks_name = itemView.findViewById(R.id.callo_tricks_name);
     }
   }
 
@@ -51,7 +56,8 @@ public class RecyclerTricksAdapter  extends
   }
   @Override
   public RecyclerTricksInfoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    RecyclerTricksInfoHolder ambianceSoundInfoHolder = new RecyclerTricksInfoHolder(null);
+    RecyclerTricksInfoHolder ambianceSoundInfoHolder = new RecyclerTricksInfoHolder(LayoutInflater.from(parent.getContext())
+            .inflate(R.layout.callo_tricks_adapter_layout, parent, false));
     return ambianceSoundInfoHolder;
   }
 
@@ -118,7 +124,8 @@ public class RecyclerTricksAdapter  extends
       clearAllSelections();
 
       if(mCalloTricksData != null) {
-        if (!mCalloTricksData.get(position).getTrick_image_url().isEmpty()) {
+        String imageUrl = mCalloTricksData.get(position).getTrick_image_url();
+        if (imageUrl != null && !imageUrl.isEmpty()) {
           PicassoTrustAll.getInstance(ctx).load(mCalloTricksData.get(position).getTrick_image_url())
                   .placeholder(R.drawable.image_default_profile)
                   .into(selectedTricksIcon);

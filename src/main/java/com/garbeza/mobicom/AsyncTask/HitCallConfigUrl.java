@@ -91,7 +91,8 @@ public class HitCallConfigUrl extends AsyncTask<String, Integer, String> impleme
             post(new CallOSharedPreferences().getValueForKey(mContext, "callNotifyUrl"), jsonString);
 
         } catch (Exception e) {
-            e.printStackTrace();
+            // A missing or malformed notify URL fails like an unanswered request.
+            onFailure(null, new IOException(e));
         }
         return null;
     }

@@ -195,5 +195,6 @@ public class PostLikeAsyncTask extends AsyncTask<String, Integer, String> implem
                 });
             }
         }
+        response.close();
     }
 }

@@ -74,8 +74,9 @@ public class PushRegisterAsyncTask extends AsyncTask<String, Integer, String> im
             if (response.code() == 200) {
                 CallOSharedPreferences callOSharedPreferences=new CallOSharedPreferences();
                 callOSharedPreferences.setIsDeviceTokenSent(mContext,true);
-                getResponse=response.body().toString();
+                getResponse=response.body().string();
             }
         }
+        response.close();
     }
 }

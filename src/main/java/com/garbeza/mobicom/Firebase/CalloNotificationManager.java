@@ -1,6 +1,7 @@
 package com.garbeza.mobicom.Firebase;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -41,6 +42,10 @@ public class CalloNotificationManager {
     public CalloNotificationManager(Context mCtx) {
         this.mCtx = mCtx;
         notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Since android Oreo a notification is shown only on a channel; the same one as
+        // MyFirebaseMessagingService's.
+        notificationManager.createNotificationChannel(new NotificationChannel(mCtx.getString(R.string.default_notification_channel_id),
+                "MagicVoice Channel", NotificationManager.IMPORTANCE_DEFAULT));
     }
 
     //the method will show a big notification with an image
@@ -57,7 +62,7 @@ public class CalloNotificationManager {
         // download yields null and the notification shows no picture.
         bigPictureStyle.bigPicture(getBitmapFromURL(url));
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mCtx);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mCtx, mCtx.getString(R.string.default_notification_channel_id));
 
         Notification notification;
         notification = builder
@@ -80,7 +85,7 @@ public class CalloNotificationManager {
 
     public void showSmallNotification(String title, String message, Intent intent) {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, ID_SMALL_NOTIFICATION, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mCtx);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mCtx, mCtx.getString(R.string.default_notification_channel_id));
         Notification notification;
         notification = builder
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -105,7 +110,7 @@ public class CalloNotificationManager {
 
     public void showIncallNotification(String title, String message, Intent intent, int notificationType) {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, ID_SMALL_NOTIFICATION, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mCtx);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mCtx, mCtx.getString(R.string.default_notification_channel_id));
         Notification incallNotification;
         incallNotification = builder
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -146,8 +151,11 @@ public class CalloNotificationManager {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -148,8 +148,9 @@ public class CallOFileManager {
      * directory.
      */
     public void deleteDirectory(File fileOrDirectory) {
-        if (fileOrDirectory.isDirectory()) {
-            for (File child : fileOrDirectory.listFiles()) {
+        File[] children = fileOrDirectory.listFiles();
+        if (fileOrDirectory.isDirectory() && children != null) {
+            for (File child : children) {
                 deleteDirectory(child);
             }
         }

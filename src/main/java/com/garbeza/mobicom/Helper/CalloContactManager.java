@@ -118,6 +118,7 @@ public class CalloContactManager
 
             }
         }
+        if (cur != null) cur.close();
 
         return contactList;
     }

@@ -1,6 +1,7 @@
 package com.garbeza.mobicom.Helper;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.garbeza.mobicom.NetworkRequests.CalloRequestHandler;
@@ -38,9 +39,7 @@ public class CalloDownloadManager {
         // returns without ever calling onDownloadFinished.
         if (downloadUrl == null || downloadUrl.equalsIgnoreCase("null") || downloadUrl.contentEquals("") || destinationPath == null || destinationPath.contentEquals("") || CalloRequestHandler.getInstance() == null )
             return;
-        // Takes everything from the last "." in the whole URL, dot included: "x/a.mp3" gives
-        // ".mp3", but "x/a.mp3?v=2" gives ".mp3?v=2". A URL with no dot makes substring(-1) throw.
-        String extension = downloadUrl.substring(downloadUrl.lastIndexOf("."));
+        String extension = extensionOf(downloadUrl);
         CalloRequestHandler.getInstance().downloadFile(downloadUrl, destinationPath, extension, fileName, new OnDownloadFinished() {
             @Override
             public void onDownloadFinished(boolean isSuccess, String errorMessage, String path) {
@@ -56,7 +55,7 @@ public class CalloDownloadManager {
     public void downloadAndSaveEmoticons(final String downloadUrl, final String destinationPath, final String fileName, final OnDownloadFinished onDownloadFinished){
         if (downloadUrl == null || downloadUrl.contentEquals("") || destinationPath == null || destinationPath.contentEquals("") || CalloRequestHandler.getInstance() == null )
             return;
-        String extension = downloadUrl.substring(downloadUrl.lastIndexOf("."));
+        String extension = extensionOf(downloadUrl);
         CalloRequestHandler.getInstance().downloadFile(downloadUrl, destinationPath, extension, fileName, new OnDownloadFinished() {
             @Override
             public void onDownloadFinished(boolean isSuccess, String errorMessage, String path) {
@@ -64,6 +63,15 @@ public class CalloDownloadManager {
                 Log.e("Downloaded Emoticons","--------------"+destinationPath);
             }
         });
+    }
+
+    /**
+     * The extension of the URL's last path segment, dot included: "x/a.mp3?v=2" gives ".mp3", and
+     * a segment without a dot, or no path at all, gives "".
+     */
+    private static String extensionOf(String downloadUrl) {
+        String name = Uri.parse(downloadUrl).getLastPathSegment();
+        return name != null && name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
     }
 
     public void init(Context context) {

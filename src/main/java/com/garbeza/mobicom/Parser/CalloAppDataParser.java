@@ -256,8 +256,8 @@ public class CalloAppDataParser {
                     if (calloAmbianceSoundObject.has("default_price")) {
                         mCalloAmbianceSoundData.setAmbianceSound_default_price(calloAmbianceSoundObject.getString("default_price"));
                     }
-                    if (calloAmbianceSoundObject.has("description")) {
-                        mCalloAmbianceSoundData.setAmbianceSound_default_price_currency(calloAmbianceSoundObject.getString("description"));
+                    if (calloAmbianceSoundObject.has("default_price_currency")) {
+                        mCalloAmbianceSoundData.setAmbianceSound_default_price_currency(calloAmbianceSoundObject.getString("default_price_currency"));
                     }
                     if (calloAmbianceSoundObject.has("liked")) {
                         mCalloAmbianceSoundData.setAmbianceSound_liked(calloAmbianceSoundObject.getString("liked"));
@@ -276,7 +276,7 @@ public class CalloAppDataParser {
                         mCalloAmbianceSoundData.setAudioSampleUrl(calloAmbianceSoundObject.getString("audioSampleUrl"));
                     }
                     if (calloAmbianceSoundObject.has("default_frequency")) {
-                        mCalloAmbianceSoundData.setAmbianceSound_default_frequency("");
+                        mCalloAmbianceSoundData.setAmbianceSound_default_frequency(calloAmbianceSoundObject.getString("default_frequency"));
                     } else {
                         mCalloAmbianceSoundData.setAmbianceSound_default_frequency("100");
                     }

@@ -109,7 +109,7 @@ public class PermissionsUtility {
             // Collects the permissions from the list that are not yet granted.
             ArrayList<String> arrayList = new ArrayList<>();
 
-            // A null or empty list sends no request at all.
+            // A null or empty list, or one already granted, sends no request at all.
             if (permissions != null && permissions.size() > 0)
             {
                 for (int i = 0; i < permissions.size(); i++)
@@ -122,9 +122,10 @@ public class PermissionsUtility {
                     }
                 }
 
-                String[] permissionsArray = permissions.toArray(new String[arrayList.size()]);
+                String[] permissionsArray = arrayList.toArray(new String[arrayList.size()]);
 
-                ActivityCompat.requestPermissions(activity, permissionsArray, requestCode);
+                if (permissionsArray.length > 0)
+                    ActivityCompat.requestPermissions(activity, permissionsArray, requestCode);
 
             }
         }
