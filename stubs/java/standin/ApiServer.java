@@ -54,6 +54,10 @@ public class ApiServer {
      * While true the server drops every connection unanswered, as an unreachable server would.
      */
     public volatile boolean down;
+    /**
+     * While not 0, every request is answered with this HTTP error status, as a failing server would.
+     */
+    public volatile int errorStatus;
 
     private ApiServer(Path dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -126,6 +130,10 @@ public class ApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         if (down) {
             exchange.close();
+            return;
+        }
+        if (errorStatus != 0) {
+            reply(exchange, errorStatus, failed("server error"));
             return;
         }
         try {

@@ -20,6 +20,10 @@ import java.util.List;
 public class FakeContacts extends ContentProvider {
 
     private static final List<String[]> phones = new ArrayList<>();
+    /**
+     * The numbers the app looked up by number, in order.
+     */
+    public static final List<String> lookups = new ArrayList<>();
 
     /**
      * Adds a contact with its numbers (all of type mobile) and registers the provider.
@@ -36,12 +40,14 @@ public class FakeContacts extends ContentProvider {
 
     public static void clear() {
         phones.clear();
+        lookups.clear();
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         String path = uri.getPath();
         if (path.startsWith("/contacts/filter/")) {
+            lookups.add(uri.getLastPathSegment());
             MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts._ID});
             for (String[] phone : phones) {
                 if (phone[2].replace(" ", "").equals(uri.getLastPathSegment())) cursor.addRow(new Object[]{phone[1], phone[0]});

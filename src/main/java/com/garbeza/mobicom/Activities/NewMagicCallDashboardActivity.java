@@ -913,9 +913,6 @@ public class NewMagicCallDashboardActivity extends AppCompatActivity implements 
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
 
         if (status) {
             refreshData();

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
@@ -19,8 +20,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garbeza.mobicom.Adapter.CalloCallHistoryRecyclerAdapter;
 import com.garbeza.mobicom.Adapter.CalloCallingEmoticonAdapter;
+import com.garbeza.mobicom.Adapter.CalloExpandableContactAdapter;
 import com.garbeza.mobicom.FakeContacts;
+import com.garbeza.mobicom.Model.CalloCallHistoryData;
+import com.garbeza.mobicom.Model.CalloContactModel;
 import com.garbeza.mobicom.R;
 import com.garbeza.mobicom.TestHost;
 import com.garbeza.mobicom.Utils.CalloApp;
@@ -34,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.ApiServer;
 
@@ -116,9 +123,33 @@ public class ContactsCallTest {
     public void searchFiltersContactsByName() throws Exception {
         CalloContactsTabActivity contacts = TestHost.contactsWithVoice(0);
         ExpandableListView list = contactList(contacts, 2);
-        ((EditText) contacts.findViewById(R.id.searchField)).setText("bo");
+        EditText search = contacts.findViewById(R.id.searchField);
+        search.setText("bo");
         TestHost.idleUntil(() -> list.getChildCount() == 1);
         assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(R.id.contactName)).getText().toString());
+        search.setText("");
+        TestHost.idleUntil(() -> list.getChildCount() == 2);
+    }
+
+    @Test
+    public void refreshedContactRowsShowOnlyTheirOwnContact() throws Exception {
+        CalloContactsTabActivity contacts = TestHost.contactsWithVoice(0);
+        ExpandableListView list = contactList(contacts, 2);
+        View bob = list.getChildAt(1);
+        CalloExpandableContactAdapter adapter = (CalloExpandableContactAdapter) list.getExpandableListAdapter();
+        CalloContactModel carol = new CalloContactModel();
+        carol.setName("Carol");
+        carol.setList(new ArrayList<>());
+        CalloContactModel unnamed = new CalloContactModel();
+        unnamed.setList(new ArrayList<>());
+        adapter.refreshList(new ArrayList<>(List.of(carol, unnamed)));
+        list.requestLayout();
+        TestHost.idleUntil(() -> ((TextView) list.getChildAt(0).findViewById(R.id.contactName)).getText().toString().equals("Carol"));
+
+        View row = adapter.getGroupView(1, false, bob, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.contactName)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.contactNo)).getText().toString());
+        assertEquals("#", adapter.getIndicatorForPosition(1, 0));
     }
 
     @Test
@@ -145,7 +176,24 @@ public class ContactsCallTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = (ListView) menu.getContentView();
         items.performItemClick(items.getChildAt(1), 1, 1);
-        assertEquals(android.view.View.GONE, recent.getVisibility());
+        assertEquals(View.GONE, recent.getVisibility());
+
+        contacts.findViewById(R.id.recent_back_button).performClick();
+        assertTrue(contacts.isFinishing());
+    }
+
+    @Test
+    public void recycledRecentRowShowsOnlyItsOwnEntry() throws Exception {
+        CalloContactsTabActivity contacts = TestHost.contactsWithVoice(0);
+        CalloCallHistoryData alice = new CalloCallHistoryData();
+        alice.setUserName("Alice");
+        alice.setMsisdn("99112233");
+        CalloCallHistoryRecyclerAdapter adapter = new CalloCallHistoryRecyclerAdapter(contacts, new ArrayList<>(List.of(alice, new CalloCallHistoryData())));
+        CalloCallHistoryRecyclerAdapter.CallHistoryViewHolder row = adapter.onCreateViewHolder(new FrameLayout(contacts), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.text_contact_name)).getText().toString());
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.text_contact_no)).getText().toString());
     }
 
     @Test

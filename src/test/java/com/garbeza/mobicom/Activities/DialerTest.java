@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.garbeza.mobicom.FakeContacts;
 import com.garbeza.mobicom.R;
 import com.garbeza.mobicom.TestHost;
 import com.garbeza.mobicom.Utils.CallOSharedPreferences;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import standin.ApiServer;
 
@@ -56,12 +59,14 @@ public class DialerTest {
 
     @Test
     public void callIsEnabledFromFiveCharactersAndRunsTheMagicCall() throws Exception {
+        FakeContacts.add("Alice", "9911 2233");
         View call = dialer.findViewById(R.id.dialercallbtn);
         type("9911");
         assertFalse(call.performClick());
         type("2233");
         assertEquals(1.0f, call.getAlpha(), 0f);
         call.performClick();
+        assertEquals(List.of("99112233"), FakeContacts.lookups);
 
         Intent dialled = TestHost.continueToCall(dialer);
         assertEquals("tel:13001197699112233", dialled.getData().toString());
@@ -116,6 +121,13 @@ public class DialerTest {
 
         dialer.findViewById(R.id.clearnumber).performLongClick();
         type("99112233");
+        // a malformed notify URL fails like an unanswered server: the call still goes out
+        preferences.setValueForKey(dialer, "callNotify", "callNotifyUrl");
+        dialer.findViewById(R.id.dialercallbtn).performClick();
+        Intent[] unnotified = new Intent[1];
+        TestHost.idleUntil(() -> (unnotified[0] = shadowOf(dialer).getNextStartedActivity()) != null);
+        assertEquals(dialer.getString(R.string.error_generic), ShadowToast.getTextOfLatestToast());
+
         preferences.removeValue(dialer, "callNotifyUrl");
         int notified = server.callNotifications.size();
         dialer.findViewById(R.id.dialercallbtn).performClick();

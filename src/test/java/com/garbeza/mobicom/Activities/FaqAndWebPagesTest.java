@@ -49,11 +49,12 @@ public class FaqAndWebPagesTest {
     }
 
     /**
-     * The page loads its URL, and a URL with "success" closes the screen.
+     * The page loads its URL and its links, and a URL with "success" closes the screen.
      */
     private static void loadsAndClosesOnSuccess(Activity screen, int webViewId, String url) {
         WebView webView = screen.findViewById(webViewId);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url + "/next"));
         shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
         webView.loadUrl(url + "?status=success");
         shadowOf(Looper.getMainLooper()).idle();

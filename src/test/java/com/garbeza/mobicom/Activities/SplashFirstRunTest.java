@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.garbeza.mobicom.DB.DatabaseCommands;
+import com.garbeza.mobicom.Model.CalloAmbianceSoundData;
 import com.garbeza.mobicom.R;
 import com.garbeza.mobicom.TestHost;
 import com.garbeza.mobicom.Utils.CallOSharedPreferences;
@@ -61,6 +62,10 @@ public class SplashFirstRunTest {
         assertEquals(3, db.getVoices().size());
         assertEquals("Kid", db.getVoices().get(0).getVoice_name());
         assertEquals(2, db.getAmbianceSoundData().size());
+        CalloAmbianceSoundData rain = db.getAmbianceSoundData().get(0);
+        assertEquals("Rain", rain.getAmbianceSound_name());
+        assertEquals("80", rain.getAmbianceSound_default_frequency());
+        assertEquals("MNT", rain.getAmbianceSound_default_price_currency());
         assertEquals(2, db.getEmoticonData().size());
         assertEquals("https://api.example/service/feedback", db.getAppPreferences().getMagicCallfeedbackUrl());
         assertEquals("1300", new CallOSharedPreferences().getValueForKey(splash, "magicVoiceShortCode"));

@@ -73,5 +73,10 @@ public class LikeAndDownloadTest {
         File file = new File((String) saved[1]);
         assertTrue(file.getPath().contains("/.MagicCall/Sounds/laugh.mp3"));
         assertArrayEquals(Files.readAllBytes(Path.of(System.getProperty("stub.data"), "media", "laugh.mp3")), Files.readAllBytes(file.toPath()));
+
+        List<String> paths = new ArrayList<>();
+        downloads.downloadAndSaveFile("https://api.example/media/laugh.mp3?v=2", "sound", "again", (success, path, url) -> paths.add(path));
+        TestHost.idleUntil(() -> paths.size() == 1);
+        assertTrue(paths.get(0).endsWith("/.MagicCall/Sounds/again.mp3"));
     }
 }

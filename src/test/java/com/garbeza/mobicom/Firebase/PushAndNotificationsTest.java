@@ -2,6 +2,7 @@ package com.garbeza.mobicom.Firebase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +102,9 @@ public class PushAndNotificationsTest {
         manager.showBigNotification("Big", "A <b>new</b> voice", "https://api.example/media/giant.png", open);
         manager.showSmallNotification("Small", "Hello", open);
         assertEquals(2, notifications.size());
-        assertEquals("Big", shadowOf(notifications.getNotification(CalloNotificationManager.ID_BIG_NOTIFICATION)).getContentTitle().toString());
+        Notification big = notifications.getNotification(CalloNotificationManager.ID_BIG_NOTIFICATION);
+        assertEquals("Big", shadowOf(big).getContentTitle().toString());
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(big.getChannelId()));
 
         manager.showIncallNotification("In call", "Tap for emoticons", open, 0);
         Notification incall = notifications.getNotification(CalloNotificationManager.ID_SMALL_NOTIFICATION);
