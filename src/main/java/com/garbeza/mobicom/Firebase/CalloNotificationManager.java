@@ -52,7 +52,7 @@ public class CalloNotificationManager {
     //parameters are title for message title, message for message text, url of the big image and an intent that will open
     //when you will tap on the notification
     public void showBigNotification(String title, String message, String url, Intent intent) {
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, ID_BIG_NOTIFICATION, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, ID_BIG_NOTIFICATION, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         bigPictureStyle.setBigContentTitle(title);
@@ -84,7 +84,7 @@ public class CalloNotificationManager {
     }
 
     public void showSmallNotification(String title, String message, Intent intent) {
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, ID_SMALL_NOTIFICATION, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, ID_SMALL_NOTIFICATION, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mCtx, mCtx.getString(R.string.default_notification_channel_id));
         Notification notification;
         notification = builder
@@ -109,7 +109,7 @@ public class CalloNotificationManager {
     }
 
     public void showIncallNotification(String title, String message, Intent intent, int notificationType) {
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, ID_SMALL_NOTIFICATION, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, ID_SMALL_NOTIFICATION, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mCtx, mCtx.getString(R.string.default_notification_channel_id));
         Notification incallNotification;
         incallNotification = builder
