@@ -38,13 +38,15 @@ public class CalloNotificationManager {
 
     private NotificationManager notificationManager;
     private Context mCtx;
+    private String channelId;
 
     public CalloNotificationManager(Context mCtx) {
         this.mCtx = mCtx;
         notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
         // Since android Oreo a notification is shown only on a channel; the same one as
         // MyFirebaseMessagingService's.
-        notificationManager.createNotificationChannel(new NotificationChannel(mCtx.getString(R.string.default_notification_channel_id),
+        channelId = mCtx.getString(R.string.default_notification_channel_id);
+        notificationManager.createNotificationChannel(new NotificationChannel(channelId,
                 "MagicVoice Channel", NotificationManager.IMPORTANCE_DEFAULT));
     }
 
@@ -62,7 +64,7 @@ public class CalloNotificationManager {
         // download yields null and the notification shows no picture.
         bigPictureStyle.bigPicture(getBitmapFromURL(url));
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mCtx, mCtx.getString(R.string.default_notification_channel_id));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mCtx, channelId);
 
         Notification notification;
         notification = builder
@@ -85,7 +87,7 @@ public class CalloNotificationManager {
 
     public void showSmallNotification(String title, String message, Intent intent) {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, ID_SMALL_NOTIFICATION, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mCtx, mCtx.getString(R.string.default_notification_channel_id));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mCtx, channelId);
         Notification notification;
         notification = builder
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -110,7 +112,7 @@ public class CalloNotificationManager {
 
     public void showIncallNotification(String title, String message, Intent intent, int notificationType) {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, ID_SMALL_NOTIFICATION, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mCtx, mCtx.getString(R.string.default_notification_channel_id));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mCtx, channelId);
         Notification incallNotification;
         incallNotification = builder
                 .setSmallIcon(R.mipmap.ic_launcher)

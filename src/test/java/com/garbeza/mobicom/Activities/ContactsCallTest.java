@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
@@ -184,12 +185,12 @@ public class ContactsCallTest {
 
     @Test
     public void recycledRecentRowShowsOnlyItsOwnEntry() throws Exception {
-        CalloContactsTabActivity contacts = TestHost.contactsWithVoice(0);
+        Context app = RuntimeEnvironment.getApplication();
         CalloCallHistoryData alice = new CalloCallHistoryData();
         alice.setUserName("Alice");
         alice.setMsisdn("99112233");
-        CalloCallHistoryRecyclerAdapter adapter = new CalloCallHistoryRecyclerAdapter(contacts, new ArrayList<>(List.of(alice, new CalloCallHistoryData())));
-        CalloCallHistoryRecyclerAdapter.CallHistoryViewHolder row = adapter.onCreateViewHolder(new FrameLayout(contacts), 0);
+        CalloCallHistoryRecyclerAdapter adapter = new CalloCallHistoryRecyclerAdapter(app, new ArrayList<>(List.of(alice, new CalloCallHistoryData())));
+        CalloCallHistoryRecyclerAdapter.CallHistoryViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
         adapter.onBindViewHolder(row, 0);
         adapter.onBindViewHolder(row, 1);
         assertEquals("", ((TextView) row.itemView.findViewById(R.id.text_contact_name)).getText().toString());
