@@ -311,21 +311,21 @@ public class CalloDialerActivity extends Activity implements View.OnClickListene
             return;
         }
 
-        CallOBaseUtils obj = new CallOBaseUtils();
+        CallOBaseUtils callOBaseUtils = new CallOBaseUtils();
         boolean isDTMF = new CallOSharedPreferences().getBoolValueForKey(this, "dtmf");
         String msisdnNo = CallOBaseUtils.formattedNumber(msisdn);
 
-        String ShortCode = "";
+        String effectCode = "";
         if (CallOUserManager.getInstance().getmCalloVoiceData() != null && CallOUserManager.getInstance().getmCalloVoiceData().getVoice_short_code() != null) {
 
-            ShortCode = CallOUserManager.getInstance().getmCalloVoiceData().getVoice_short_code();
+            effectCode = CallOUserManager.getInstance().getmCalloVoiceData().getVoice_short_code();
         } else if (CallOUserManager.getInstance().getmCalloAmbianceSoundData() != null && CallOUserManager.getInstance().getmCalloAmbianceSoundData().getAmbianceSound_short_code() != null) {
 
-            ShortCode = CallOUserManager.getInstance().getmCalloAmbianceSoundData().getAmbianceSound_short_code();
+            effectCode = CallOUserManager.getInstance().getmCalloAmbianceSoundData().getAmbianceSound_short_code();
         }
 
         // A null result from getNumtoCall is treated as an invalid number.
-        String number_to_call = obj.getNumtoCall(serviceCodeName, msisdnNo, ShortCode, isDTMF);
+        String number_to_call = callOBaseUtils.getNumtoCall(serviceCodeName, msisdnNo, effectCode, isDTMF);
 
         if (number_to_call != null) {
             String urlSaved = new CallOSharedPreferences().getValueForKey(this, "callNotifyUrl");

@@ -239,16 +239,16 @@ public class CalloCallHistoryRecyclerAdapter extends RecyclerView.Adapter<CalloC
         if (shortcode !=null && !shortcode.isEmpty()){
             CallOBaseUtils callOBaseUtils = new CallOBaseUtils();
             String msisdn = CallOBaseUtils.formattedNumber(s);
-            String popCode = "";
+            String effectCode = "";
             if (CallOUserManager.getInstance().getmCalloVoiceData() != null && CallOUserManager.getInstance().getmCalloVoiceData().getVoice_short_code() != null) {
-                popCode = CallOUserManager.getInstance().getmCalloVoiceData().getVoice_short_code();
+                effectCode = CallOUserManager.getInstance().getmCalloVoiceData().getVoice_short_code();
             } else if (CallOUserManager.getInstance().getmCalloAmbianceSoundData() != null && CallOUserManager.getInstance().getmCalloAmbianceSoundData().getAmbianceSound_short_code() != null)
             {
-                popCode = CallOUserManager.getInstance().getmCalloAmbianceSoundData().getAmbianceSound_short_code();
+                effectCode = CallOUserManager.getInstance().getmCalloAmbianceSoundData().getAmbianceSound_short_code();
             }
             // A null result from getNumtoCall means the number cannot be combined with the short
             // code, and the user is told it is invalid.
-            String numToCall = callOBaseUtils.getNumtoCall(shortcode, msisdn, popCode,new CallOSharedPreferences().getBoolValueForKey(context,"dtmf"));
+            String numToCall = callOBaseUtils.getNumtoCall(shortcode, msisdn, effectCode,new CallOSharedPreferences().getBoolValueForKey(context,"dtmf"));
 
             if (numToCall != null) {
                 String callNotifyUrl = new CallOSharedPreferences().getValueForKey(context,"callNotifyUrl");

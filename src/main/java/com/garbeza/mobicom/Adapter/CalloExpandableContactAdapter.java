@@ -55,7 +55,7 @@ public class CalloExpandableContactAdapter extends BaseExpandableListAdapter imp
     @Override
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        final MultipleContactInfo CalloContactModel = (MultipleContactInfo) getChild(groupPosition, childPosition);
+        final MultipleContactInfo contactInfo = (MultipleContactInfo) getChild(groupPosition, childPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -67,8 +67,8 @@ public class CalloExpandableContactAdapter extends BaseExpandableListAdapter imp
         TextView txtViewType = (TextView) convertView
                 .findViewById(R.id.phoneNoType);
 
-        txtView.setText(CalloContactModel.getNumber().trim());
-        txtViewType.setText(CalloContactModel.getNumberType().trim());
+        txtView.setText(contactInfo.getNumber().trim());
+        txtViewType.setText(contactInfo.getNumberType().trim());
 
         return convertView;
     }

@@ -56,9 +56,8 @@ public class RecyclerTricksAdapter  extends
   }
   @Override
   public RecyclerTricksInfoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    RecyclerTricksInfoHolder ambianceSoundInfoHolder = new RecyclerTricksInfoHolder(LayoutInflater.from(parent.getContext())
+    return new RecyclerTricksInfoHolder(LayoutInflater.from(parent.getContext())
             .inflate(R.layout.callo_tricks_adapter_layout, parent, false));
-    return ambianceSoundInfoHolder;
   }
 
   @Override
@@ -66,30 +65,30 @@ public class RecyclerTricksAdapter  extends
     Log.e("position >>>> ", ""+position);
 
     if(mCalloTricksData != null) {
-      CalloTricksData mCalloTricksData1 = mCalloTricksData.get(position);
-      if(mCalloTricksData1 != null) {
-        holder.callo_tricks_name.setText(mCalloTricksData1.getTrick_name());
+      CalloTricksData calloTricksData = mCalloTricksData.get(position);
+      if(calloTricksData != null) {
+        holder.callo_tricks_name.setText(calloTricksData.getTrick_name());
 
-        if (mCalloTricksData1.getTrick_status().contentEquals("0")) {
+        if (calloTricksData.getTrick_status().contentEquals("0")) {
           // palTheme
           holder.callo_trick_inactive_icon.setVisibility(View.VISIBLE);
           holder.callo_tricks_name.setAlpha(0.4f);
           holder.callo_tricks_icon.setOnClickListener(null);
 
-        } else if (mCalloTricksData1.getTrick_status().contentEquals("2")) {
+        } else if (calloTricksData.getTrick_status().contentEquals("2")) {
           // lock
           holder.callo_trick_lock_icon.setVisibility(View.VISIBLE);
           holder.callo_tricks_name.setAlpha(0.4f);
           holder.callo_tricks_icon.setOnClickListener(null);
         }
 
-        if (mCalloTricksData1.getTrick_status().contentEquals("1")) {
+        if (calloTricksData.getTrick_status().contentEquals("1")) {
           // set click listener
           setOnClickListener(holder.callo_tricks_icon, position);
         }
 
 
-        String imageUrl = mCalloTricksData1.getTrick_image_url();
+        String imageUrl = calloTricksData.getTrick_image_url();
 
         if(imageUrl != null && !imageUrl.isEmpty()) {
           Log.e("position >>>> ", position + " start imageUrl " + imageUrl);

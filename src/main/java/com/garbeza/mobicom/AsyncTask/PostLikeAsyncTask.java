@@ -81,9 +81,9 @@ public class PostLikeAsyncTask extends AsyncTask<String, Integer, String> implem
         String device_id = mCallOBaseUtils.getDeviceId();
         // The App_version header is filled from the app_version string resource, not from
         // CallOBaseUtils.
-        String build_type = mContext.getResources().getString(R.string.app_version);
+        String appVersion = mContext.getResources().getString(R.string.app_version);
         String language = mCallOBaseUtils.getDeviceDefaultLang();
-        Request request = new Request.Builder().url(url).post(body).addHeader("Username", "YOUR_API_USERNAME").addHeader("Password", "YOUR_API_PASSWORD").addHeader("Device_type", "android").addHeader("Build_type", "").addHeader("Device_id", device_id).addHeader("App_version", build_type).addHeader("Language", language).build();
+        Request request = new Request.Builder().url(url).post(body).addHeader("Username", "YOUR_API_USERNAME").addHeader("Password", "YOUR_API_PASSWORD").addHeader("Device_type", "android").addHeader("Build_type", "").addHeader("Device_id", device_id).addHeader("App_version", appVersion).addHeader("Language", language).build();
         OkHttpClient client = new OkHttpClient();
         // enqueue returns immediately. onResponse and onFailure later run on an OkHttp thread.
         client.newCall(request).enqueue(this);

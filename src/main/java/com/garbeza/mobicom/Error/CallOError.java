@@ -87,8 +87,8 @@ public class CallOError extends Exception {
     /**
      * httpResponse is set only here; getHttpResponse returns null otherwise.
      */
-    public CallOError(CallOHTTPResponse t1Response) {
-        this.httpResponse = t1Response;
+    public CallOError(CallOHTTPResponse httpResponse) {
+        this.httpResponse = httpResponse;
         this.response = null;
     }
 

@@ -30,14 +30,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Called when a new FCM token is generated; stores it in the preferences.
      *
-     * @param s the new device token.
+     * @param token the new device token.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        DebugLogManager.getInstance().logsForDebugging(TAG, "Refreshed token: " + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        DebugLogManager.getInstance().logsForDebugging(TAG, "Refreshed token: " + token);
         // Each refresh overwrites the stored token, so only the latest one is kept.
-        new CallOSharedPreferences().saveDeviceToken(getApplicationContext(), s);
+        new CallOSharedPreferences().saveDeviceToken(getApplicationContext(), token);
     }
 
     /**

@@ -42,9 +42,9 @@ public class CalloDownloadManager {
         String extension = extensionOf(downloadUrl);
         CalloRequestHandler.getInstance().downloadFile(downloadUrl, destinationPath, extension, fileName, new OnDownloadFinished() {
             @Override
-            public void onDownloadFinished(boolean isSuccess, String errorMessage, String path) {
+            public void onDownloadFinished(boolean isSuccess, String path, String url) {
                 Log.e(TAG,"File Download Finished ----"+downloadUrl);
-                onDownloadFinished.onDownloadFinished(isSuccess,errorMessage,path);
+                onDownloadFinished.onDownloadFinished(isSuccess,path,url);
             }
         });
     }
@@ -58,8 +58,8 @@ public class CalloDownloadManager {
         String extension = extensionOf(downloadUrl);
         CalloRequestHandler.getInstance().downloadFile(downloadUrl, destinationPath, extension, fileName, new OnDownloadFinished() {
             @Override
-            public void onDownloadFinished(boolean isSuccess, String errorMessage, String path) {
-                onDownloadFinished.onDownloadFinished(isSuccess,errorMessage,path);
+            public void onDownloadFinished(boolean isSuccess, String path, String url) {
+                onDownloadFinished.onDownloadFinished(isSuccess,path,url);
                 Log.e("Downloaded Emoticons","--------------"+destinationPath);
             }
         });
@@ -80,7 +80,7 @@ public class CalloDownloadManager {
 
 
     public interface OnDownloadFinished {
-        void onDownloadFinished(boolean isSuccess, String errorMessage, String path);
+        void onDownloadFinished(boolean isSuccess, String path, String url);
     }
 
 

@@ -266,10 +266,10 @@ public class CallOSharedPreferences {
      * Uses apply(), so the write finishes asynchronously, unlike the commit() used elsewhere. The
      * true result does not mean it has been persisted.
      */
-    public boolean saveDeviceToken(Context con, String key) {
+    public boolean saveDeviceToken(Context con, String token) {
         final SharedPreferences sharedPreferences = con.getSharedPreferences(PREFS_NAME, 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("firebase_device_token", key);
+        editor.putString("firebase_device_token", token);
         editor.apply();
         return true;
     }
@@ -286,9 +286,9 @@ public class CallOSharedPreferences {
      * Always returns true, whatever commit() reports. The same holds for the other boolean setters
      * below.
      */
-    public boolean setIsDeviceTokenSent(Context con, boolean key) {
+    public boolean setIsDeviceTokenSent(Context con, boolean isSent) {
         editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
-        editor.putBoolean("is_device_token_sent", key);
+        editor.putBoolean("is_device_token_sent", isSent);
         editor.commit();
         return true;
     }
@@ -308,9 +308,9 @@ public class CallOSharedPreferences {
         return con.getSharedPreferences(PREFS_NAME, 0).getBoolean("is_contact_refresh_needed", false);
     }
 
-    public boolean setIsSubscriptionNotifConsumed(Context con, boolean key) {
+    public boolean setIsSubscriptionNotifConsumed(Context con, boolean isConsumed) {
         editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
-        editor.putBoolean("is_subscription_notif_consumed", key);
+        editor.putBoolean("is_subscription_notif_consumed", isConsumed);
         editor.commit();
         return true;
     }
@@ -319,9 +319,9 @@ public class CallOSharedPreferences {
         return con.getSharedPreferences(PREFS_NAME, 0).getBoolean("is_subscription_notif_consumed", false);
     }
 
-    public boolean setNotificationPermissionShown(Context con, boolean key) {
+    public boolean setNotificationPermissionShown(Context con, boolean isShown) {
         editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
-        editor.putBoolean("notificationPermissionShown", key);
+        editor.putBoolean("notificationPermissionShown", isShown);
         editor.commit();
         return true;
     }
@@ -330,9 +330,9 @@ public class CallOSharedPreferences {
         return con.getSharedPreferences(PREFS_NAME, 0).getBoolean("notificationPermissionShown", false);
     }
 
-    public boolean setIsOffersNotifConsumed(Context con, boolean key) {
+    public boolean setIsOffersNotifConsumed(Context con, boolean isConsumed) {
         editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
-        editor.putBoolean("is_offers_notif_consumed", key);
+        editor.putBoolean("is_offers_notif_consumed", isConsumed);
         editor.commit();
         return true;
     }
@@ -341,9 +341,9 @@ public class CallOSharedPreferences {
         return con.getSharedPreferences(PREFS_NAME, 0).getBoolean("is_offers_notif_consumed", false);
     }
 
-    public boolean setIsAppDataLoaded(Context con, boolean key) {
+    public boolean setIsAppDataLoaded(Context con, boolean isLoaded) {
         editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
-        editor.putBoolean("is_app_data_loaded", key);
+        editor.putBoolean("is_app_data_loaded", isLoaded);
         editor.commit();
         return true;
     }

@@ -59,11 +59,11 @@ public final class CallOTelephonyInfo {
     public String getMcc() {
         Context context = CalloApp.getContext();
 
-        String didk;
+        String networkOperator;
         if (context != null) {
-            didk = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
-            if (!TextUtils.isEmpty(didk)) {
-                String mcc = didk.substring(0, 3);
+            networkOperator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
+            if (!TextUtils.isEmpty(networkOperator)) {
+                String mcc = networkOperator.substring(0, 3);
                 if (CalloApp.isForTesting)
                     return "428";
                 return mcc;

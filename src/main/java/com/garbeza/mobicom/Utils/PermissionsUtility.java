@@ -107,22 +107,22 @@ public class PermissionsUtility {
         if(activity != null)
         {
             // Collects the permissions from the list that are not yet granted.
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<String> notGranted = new ArrayList<>();
 
             // A null or empty list, or one already granted, sends no request at all.
             if (permissions != null && permissions.size() > 0)
             {
                 for (int i = 0; i < permissions.size(); i++)
                 {
-                    int phoneStatePermission = activity.getPackageManager().checkPermission(permissions.get(i), activity.getPackageName());
+                    int permissionState = activity.getPackageManager().checkPermission(permissions.get(i), activity.getPackageName());
 
-                    if(phoneStatePermission != PackageManager.PERMISSION_GRANTED)
+                    if(permissionState != PackageManager.PERMISSION_GRANTED)
                     {
-                        arrayList.add(permissions.get(i));
+                        notGranted.add(permissions.get(i));
                     }
                 }
 
-                String[] permissionsArray = arrayList.toArray(new String[arrayList.size()]);
+                String[] permissionsArray = notGranted.toArray(new String[notGranted.size()]);
 
                 if (permissionsArray.length > 0)
                     ActivityCompat.requestPermissions(activity, permissionsArray, requestCode);
