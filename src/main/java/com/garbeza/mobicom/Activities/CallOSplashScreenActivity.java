@@ -155,8 +155,7 @@ public class CallOSplashScreenActivity extends Activity {
         if (isInternetAvailable) {
             fetchAppData();
         } else {
-            CallOBaseUtils baseUtils1 = new CallOBaseUtils();
-            baseUtils1.showCustomAlertDialog(getResources().getString(R.string.no_internet_connection), CallOSplashScreenActivity.this);
+            baseUtils.showCustomAlertDialog(getResources().getString(R.string.no_internet_connection), CallOSplashScreenActivity.this);
         }
     }
 
@@ -248,11 +247,9 @@ public class CallOSplashScreenActivity extends Activity {
             CallOBaseUtils baseUtils = new CallOBaseUtils();
             boolean isInternetAvailable = baseUtils.isInternetOn();
             if (isInternetAvailable) {
-                CallOBaseUtils baseUtils1 = new CallOBaseUtils();
-                baseUtils1.showCustomAlertDialog("Please retry after sometime", CallOSplashScreenActivity.this);
+                baseUtils.showCustomAlertDialog("Please retry after sometime", CallOSplashScreenActivity.this);
             } else {
-                CallOBaseUtils baseUtils1 = new CallOBaseUtils();
-                baseUtils1.showCustomAlertDialog(getResources().getString(R.string.no_internet_connection), CallOSplashScreenActivity.this);
+                baseUtils.showCustomAlertDialog(getResources().getString(R.string.no_internet_connection), CallOSplashScreenActivity.this);
             }
         }
     }

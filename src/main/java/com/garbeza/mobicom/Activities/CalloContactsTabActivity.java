@@ -207,8 +207,7 @@ public class CalloContactsTabActivity extends Activity implements View.OnClickLi
     }
 
     private void loadRecentCallsUI() {
-        Bundle params = null;
-        CalloApp.getFirebaseAnalytics().logEvent("Recent_Page", params);
+        CalloApp.getFirebaseAnalytics().logEvent("Recent_Page", null);
         recycler_history_list.setHasFixedSize(true);
 
         View backBtnLayout = findViewById(R.id.recent_back_layout);
@@ -263,8 +262,7 @@ public class CalloContactsTabActivity extends Activity implements View.OnClickLi
             public void onSwiped(final RecyclerView.ViewHolder viewHolder, int direction) {
                 int position = viewHolder.getBindingAdapterPosition();
                 if (direction == ItemTouchHelper.LEFT) {
-                    Bundle selectContent = null;
-                    selectContent = new Bundle();
+                    Bundle selectContent = new Bundle();
                     selectContent.putString(FirebaseAnalytics.Param.ITEM_ID, calloCallHistoryDatas.get(position).getCallLogId());
                     selectContent.putString(FirebaseAnalytics.Param.ITEM_NAME, calloCallHistoryDatas.get(position).getMsisdn());
                     selectContent.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "SWIPE");
@@ -651,7 +649,6 @@ public class CalloContactsTabActivity extends Activity implements View.OnClickLi
 
         call_number = callOBaseUtils.getNumtoCall(short_code, msisdn, magicCallTypeCode, isDTMF);
         if (call_number != null) {
-            callOSharedPreferences = new CallOSharedPreferences();
             String callNotifyUrl = callOSharedPreferences.getValueForKey(CalloContactsTabActivity.this, "callNotifyUrl");
 
             if (callNotifyUrl != null && !callNotifyUrl.isEmpty()) {

@@ -35,7 +35,7 @@ public class MagicVoicePrivacyPolicy extends Activity {
             customProgressDialog.show();
         }
         webviewUrl = new DatabaseCommands(this).getAppPreferences().getMagicCallfeedbackUrl();
-        webView = (WebView) findViewById(R.id.privacypolicy_webview);
+        webView = findViewById(R.id.privacypolicy_webview);
         // The page always opens this fixed address. The value read into webviewUrl above is not
         // passed to loadUrl.
         webView.loadUrl("https://www.voiceapp.example/ivr/privacy_policy.html");

@@ -127,8 +127,8 @@ public class CalloCallingEmoticonAdapter extends RecyclerView.Adapter<CalloCalli
         public EmoticonInfoHolder(View view)
         {
             super(view);
-            callo_calling_emoticon_icon = (ImageView) view.findViewById(R.id.emoticon_icon);
-            callo_calling_emoticon_iconbottom = (ImageView) view.findViewById(R.id.emoticon_bottomicon);
+            callo_calling_emoticon_icon = view.findViewById(R.id.emoticon_icon);
+            callo_calling_emoticon_iconbottom = view.findViewById(R.id.emoticon_bottomicon);
 
         }
     }

@@ -62,9 +62,9 @@ public class CalloExpandableContactAdapter extends BaseExpandableListAdapter imp
             convertView = infalInflater.inflate(R.layout.child_items, null);
         }
 
-        TextView txtView = (TextView) convertView
+        TextView txtView = convertView
                 .findViewById(R.id.phoneNoText);
-        TextView txtViewType = (TextView) convertView
+        TextView txtViewType = convertView
                 .findViewById(R.id.phoneNoType);
 
         txtView.setText(contactInfo.getNumber().trim());
@@ -104,8 +104,8 @@ public class CalloExpandableContactAdapter extends BaseExpandableListAdapter imp
             convertView = infalInflater.inflate(R.layout.group_items, null);
         }
 
-        TextView textSeparator = (TextView) convertView.findViewById(R.id.text_Separator);
-        TextView contactName = (TextView) convertView.findViewById(R.id.contactName);
+        TextView textSeparator = convertView.findViewById(R.id.text_Separator);
+        TextView contactName = convertView.findViewById(R.id.contactName);
         TextView contactTitleName = convertView.findViewById(R.id.titleContact);
         new CallOBaseUtils().setMagicCallTypeface("calibri", textSeparator);
         new CallOBaseUtils().setMagicCallTypeface("calibri", contactName);
@@ -131,7 +131,7 @@ public class CalloExpandableContactAdapter extends BaseExpandableListAdapter imp
         }
         contactTitleName.setText(initial);
 
-        TextView contactNo = (TextView) convertView
+        TextView contactNo = convertView
                 .findViewById(R.id.contactNo);
 
         contactNo.setText("");

@@ -44,7 +44,7 @@ public class ExpandableFaqListAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.faq_child_list, null);
         }
-        TextView expandedListTextView = (TextView) convertView
+        TextView expandedListTextView = convertView
                 .findViewById(R.id.expandedListItem);
         expandedListTextView.setText(expandedListText);
         return convertView;
@@ -78,8 +78,8 @@ public class ExpandableFaqListAdapter extends BaseExpandableListAdapter {
             LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.faq_group_list, null);
         }
-        TextView listTitleTextView = (TextView) convertView.findViewById(R.id.listTitle);
-        ImageView dropIndicator = (ImageView) convertView.findViewById(R.id.dropIndicator);
+        TextView listTitleTextView = convertView.findViewById(R.id.listTitle);
+        ImageView dropIndicator = convertView.findViewById(R.id.dropIndicator);
         dropIndicator.setClickable(true);
         dropIndicator.setOnClickListener(v -> {
             if (isExpanded) {

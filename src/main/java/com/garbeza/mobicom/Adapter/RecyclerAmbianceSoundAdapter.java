@@ -48,12 +48,12 @@ public class RecyclerAmbianceSoundAdapter  extends
     public AmbianceSoundInfoHolder(View itemView) {
       super( itemView);
 
-      callo_like_icon = (ImageView) itemView.findViewById(R.id.callo_sound_like_icon);
-      callo_like_data = (TextView) itemView.findViewById(R.id.callo_sound_likes_data);
-      callo_ambiance_sound_name = (TextView) itemView.findViewById(R.id.callo_ambiance_sound_name);
-      callo_ambiance_sound_icon = (ImageView) itemView.findViewById(R.id.callo_ambiance_sound_icon);
-      callo_voice_lock_icon = (ImageView) itemView.findViewById(R.id.callo_voice_lock_icon);
-      callo_bg_inactive_icon = (ImageView) itemView.findViewById(R.id.callo_bgvoice_inactive_icon);
+      callo_like_icon = itemView.findViewById(R.id.callo_sound_like_icon);
+      callo_like_data = itemView.findViewById(R.id.callo_sound_likes_data);
+      callo_ambiance_sound_name = itemView.findViewById(R.id.callo_ambiance_sound_name);
+      callo_ambiance_sound_icon = itemView.findViewById(R.id.callo_ambiance_sound_icon);
+      callo_voice_lock_icon = itemView.findViewById(R.id.callo_voice_lock_icon);
+      callo_bg_inactive_icon = itemView.findViewById(R.id.callo_bgvoice_inactive_icon);
       callo_likes_layout = itemView.findViewById(R.id.callo_ambiance_likes_layout);
       new CallOBaseUtils().setMagicCallTypeface("calibri", callo_ambiance_sound_name);
     }

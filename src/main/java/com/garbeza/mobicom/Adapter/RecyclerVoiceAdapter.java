@@ -58,9 +58,7 @@ public class RecyclerVoiceAdapter extends RecyclerView.Adapter<RecyclerVoiceAdap
 
         View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
 
-        AnimalVoiceInfoHolder viewHolder = new AnimalVoiceInfoHolder(view);
-
-        return viewHolder;
+        return new AnimalVoiceInfoHolder(view);
     }
 
     @Override
@@ -84,10 +82,10 @@ public class RecyclerVoiceAdapter extends RecyclerView.Adapter<RecyclerVoiceAdap
 
                 if (new CallOSharedPreferences().getLockedVoices(ctx).contains(data.getVoice_code())) {
                     holder.callo_voice_lock_icon.setVisibility(View.VISIBLE);
-                    holder.callo_animal_voice_name.setAlpha((float) 0.4);
+                    holder.callo_animal_voice_name.setAlpha(0.4f);
                 } else {
                     holder.callo_voice_lock_icon.setVisibility(View.GONE);
-                    holder.callo_animal_voice_name.setAlpha((float) 1.0);
+                    holder.callo_animal_voice_name.setAlpha(1.0f);
                 }
                 PicassoTrustAll.getInstance(ctx).load(image_url).placeholder(R.drawable.image_default_profile).into(holder.callo_animal_voice_icon);
             }
@@ -95,7 +93,7 @@ public class RecyclerVoiceAdapter extends RecyclerView.Adapter<RecyclerVoiceAdap
             if (data.getVoice_status().equalsIgnoreCase("1")) {
 
                 holder.callo_voice_lock_icon.setVisibility(View.GONE);
-                holder.callo_animal_voice_name.setAlpha((float) 1.0);
+                holder.callo_animal_voice_name.setAlpha(1.0f);
 
             } else if (data.getVoice_status().equalsIgnoreCase("2")) {
 
@@ -103,12 +101,12 @@ public class RecyclerVoiceAdapter extends RecyclerView.Adapter<RecyclerVoiceAdap
 
                     if (mCalloSharedPrefs.getValueForKey(CalloApp.getContext(), "isPaidUser").equalsIgnoreCase("1")) {
                         holder.callo_voice_lock_icon.setVisibility(View.GONE);
-                        holder.callo_animal_voice_name.setAlpha((float) 1.0);
+                        holder.callo_animal_voice_name.setAlpha(1.0f);
                     }
                 } else {
 
                     holder.callo_voice_lock_icon.setVisibility(View.VISIBLE);
-                    holder.callo_animal_voice_name.setAlpha((float) 0.4);
+                    holder.callo_animal_voice_name.setAlpha(0.4f);
                 }
             }
 

@@ -86,7 +86,7 @@ public class HitCallConfigUrl extends AsyncTask<String, Integer, String> impleme
             callconfig_data.put("aParty", "");
 
             jsonString = CalloRequestHandler.getInstance().hashmaptoJSON(callconfig_data);
-            jsonString = (new CallOBaseUtils()).convertStringtoBase64(jsonString);
+            jsonString = new CallOBaseUtils().convertStringtoBase64(jsonString);
 
             post(new CallOSharedPreferences().getValueForKey(mContext, "callNotifyUrl"), jsonString);
 

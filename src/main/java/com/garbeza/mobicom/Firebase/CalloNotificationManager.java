@@ -66,8 +66,7 @@ public class CalloNotificationManager {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mCtx, channelId);
 
-        Notification notification;
-        notification = builder
+        Notification notification = builder
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setTicker(title)
                 .setWhen(0)
@@ -81,15 +80,13 @@ public class CalloNotificationManager {
                 .build();
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        NotificationManager notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(ID_BIG_NOTIFICATION, notification);
     }
 
     public void showSmallNotification(String title, String message, Intent intent) {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, ID_SMALL_NOTIFICATION, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mCtx, channelId);
-        Notification notification;
-        notification = builder
+        Notification notification = builder
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setTicker(title)
                 .setWhen(0)
@@ -106,15 +103,13 @@ public class CalloNotificationManager {
         // vibrate pattern means no vibration.
         notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
 
-        NotificationManager notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(ID_SMALL_NOTIFICATION, notification);
     }
 
     public void showIncallNotification(String title, String message, Intent intent, int notificationType) {
         PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, ID_SMALL_NOTIFICATION, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mCtx, channelId);
-        Notification incallNotification;
-        incallNotification = builder
+        Notification incallNotification = builder
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setTicker(title)
                 .setWhen(0)

@@ -53,7 +53,7 @@ public class CalloContactManager
         }
         // Sorted by display name, ignoring case through upper().
         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, "upper(" + ContactsContract.Contacts.DISPLAY_NAME + ") ASC");
-        if (cur != null ? cur.getCount() > 0 : false) {
+        if (cur != null && cur.getCount() > 0) {
             while (cur != null && cur.moveToNext()) {
                 String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
                 String name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
@@ -80,7 +80,7 @@ public class CalloContactManager
                                 pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
                         // Null or empty numbers are kept as they are, without formatting.
-                        phoneNo = phoneNo != null && !phoneNo.isEmpty() ? new CallOBaseUtils().formattedNumber(phoneNo) : phoneNo;
+                        phoneNo = phoneNo != null && !phoneNo.isEmpty() ? CallOBaseUtils.formattedNumber(phoneNo) : phoneNo;
 
                         if (!numbers.contains(phoneNo)) {
                             numbers.add(phoneNo);

@@ -78,9 +78,9 @@ public class CalloAppDataParser {
                                 cal.setTime(date);
                                 // Only the minute of the hour (0–59) is persisted. At 14:37 and at
                                 // 15:37 "appDatacalledTime" becomes 37 both times.
-                                int currentMin = cal.get(cal.MINUTE);
-                                int currentHour = cal.get(cal.HOUR);
-                                int currentMonth = cal.get(cal.MONTH);
+                                int currentMin = cal.get(Calendar.MINUTE);
+                                int currentHour = cal.get(Calendar.HOUR);
+                                int currentMonth = cal.get(Calendar.MONTH);
                                 // Written through CalloApp.getContext(), not through the parser's
                                 // own context.
                                 new CallOSharedPreferences().setIntValueForKey(CalloApp.getContext(), currentMin, "appDatacalledTime");
