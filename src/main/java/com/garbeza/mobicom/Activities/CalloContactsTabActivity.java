@@ -394,13 +394,13 @@ public class CalloContactsTabActivity extends Activity implements View.OnClickLi
         recentButton.setTextColor(getResources().getColor(R.color.colorfootergreen));
         callOBaseUtils.setMagicCallTypeface("calibri", recentButton);
 
-        addContactButton.setSize(0);
+        addContactButton.setSize(FloatingActionButton.SIZE_NORMAL);
         addContactButton.setColorNormalResId(R.color.mobicom_color);
         addContactButton.setColorPressedResId(R.color.mobicom_color);
         addContactButton.setIcon(R.drawable.ic_add);
         addContactButton.setStrokeVisible(false);
 
-        keypad.setSize(0);
+        keypad.setSize(FloatingActionButton.SIZE_NORMAL);
         keypad.setIcon(R.drawable.ic_keypad);
         keypad.setStrokeVisible(false);
 

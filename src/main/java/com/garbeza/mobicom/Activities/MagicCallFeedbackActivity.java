@@ -70,7 +70,7 @@ public class MagicCallFeedbackActivity extends Activity {
 
         // The dialog style depends on API level: MyDialogTheme below 21, CustomDialogStyle
         // otherwise.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             customProgressDialog = new ProgressDialog(MagicCallFeedbackActivity.this, R.style.MyDialogTheme);
 
         } else {

@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Every accessor here reads or writes the one private preference file PREFS_NAME (mode 0). The
+ * Every accessor here reads or writes the one private preference file PREFS_NAME (MODE_PRIVATE). The
  * editor and shared fields are overwritten by each call, so they hold nothing between calls that
  * callers can rely on.
  */
@@ -31,13 +31,13 @@ public class CallOSharedPreferences {
     Activity activity;
 
     public void setValueForKey(Context con, String data, String key) {
-        editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(key, data);
         editor.commit();
     }
 
     public void setShareTitleForKey(Context con, String data, String key) {
-        editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(key, data);
         editor.commit();
     }
@@ -48,12 +48,12 @@ public class CallOSharedPreferences {
      * Calling this any earlier throws a NullPointerException.
      */
     public Boolean getIsMakingCallViaMagicVoice() {
-        shared = CalloApp.getContext().getSharedPreferences(PREFS_NAME, 0);
+        shared = CalloApp.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return shared.getBoolean("is_call_via_magic_voice", false);
     }
 
     public void setIsMakingCallViaMAgicVoice(Context con, boolean data) {
-        editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean("is_call_via_magic_voice", data);
         editor.commit();
     }
@@ -62,23 +62,23 @@ public class CallOSharedPreferences {
      * Returns 0 when nothing was stored, so an id of 0 cannot be told apart from "never set".
      */
     public Long getLastAddedContactId() {
-        shared = CalloApp.getContext().getSharedPreferences(PREFS_NAME, 0);
+        shared = CalloApp.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return shared.getLong("contact_id", 0);
     }
 
     public void setLastAddedContactId(Context con, long data) {
-        editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putLong("contact_id", data);
         editor.commit();
     }
 
     public Long getLastAddedMagicCallerContactId() {
-        shared = CalloApp.getContext().getSharedPreferences(PREFS_NAME, 0);
+        shared = CalloApp.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return shared.getLong("magic_caller_contact_id", 0);
     }
 
     public void setLastAddedMagicCallerContactId(long data) {
-        editor = CalloApp.getContext().getSharedPreferences(PREFS_NAME, 0).edit();
+        editor = CalloApp.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putLong("magic_caller_contact_id", data);
         editor.commit();
     }
@@ -88,12 +88,12 @@ public class CallOSharedPreferences {
      * Unlike getValueForKey, a missing key yields "Share" rather than null.
      */
     public String getShareTitleValueForKey(Context con, String key) {
-        shared = con.getSharedPreferences(PREFS_NAME, 0);
+        shared = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return shared.getString(key, "Share");
     }
 
     public void setLangValueForKey(Context con, String data, String key) {
-        editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(key, data);
         editor.commit();
     }
@@ -102,13 +102,13 @@ public class CallOSharedPreferences {
      * Falls back to "en" when no language was saved.
      */
     public String getLangValueForKey(Context con, String key) {
-        shared = con.getSharedPreferences(PREFS_NAME, 0);
+        shared = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return shared.getString(key, "en");
     }
 
 
     public void setLangNameValueForKey(Context con, String data, String key) {
-        editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(key, data);
         editor.commit();
     }
@@ -117,7 +117,7 @@ public class CallOSharedPreferences {
      * Falls back to "English" when no language name was saved.
      */
     public String getLangNameValueForKey(Context con, String key) {
-        shared = con.getSharedPreferences(PREFS_NAME, 0);
+        shared = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return shared.getString(key, "English");
     }
 
@@ -126,12 +126,12 @@ public class CallOSharedPreferences {
      * Returns null for a missing key, so callers must check before use.
      */
     public String getValueForKey(Context con, String key) {
-        shared = con.getSharedPreferences(PREFS_NAME, 0);
+        shared = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return shared.getString(key, null);
     }
 
     public void setIntValueForKey(Context con, int data, String key) {
-        editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putInt(key, data);
         editor.commit();
     }
@@ -140,18 +140,18 @@ public class CallOSharedPreferences {
      * A missing key reads as 0, the same as a stored 0.
      */
     public int getIntValueForKey(Context con, String key) {
-        shared = con.getSharedPreferences(PREFS_NAME, 0);
+        shared = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return shared.getInt(key, 0);
     }
 
     public void setBoolValueForKey(Context con, boolean data, String key) {
-        editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, data);
         editor.commit();
     }
 
     public boolean getBoolValueForKey(Context con, String key) {
-        shared = con.getSharedPreferences(PREFS_NAME, 0);
+        shared = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return shared.getBoolean(key, false);
     }
 
@@ -160,7 +160,7 @@ public class CallOSharedPreferences {
      * false there. Pick the getter by the default the key needs.
      */
     public boolean getVoiceBoolValueForKey(Context con, String key) {
-        shared = con.getSharedPreferences(PREFS_NAME, 0);
+        shared = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return shared.getBoolean(key, true);
     }
 
@@ -169,14 +169,14 @@ public class CallOSharedPreferences {
      * getValueForKey, so an unset status returns null, not "".
      */
     public String getNotifyPurchaseStatus(Context con) {
-        SharedPreferences sharedPreferences = con.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sharedPreferences = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String purchase_status = sharedPreferences.getString(PREFS_NOTIFY_PURCHASE_STATUS, "");
         Log.e("purchase status", "------" + purchase_status);
         return getValueForKey(con, PREFS_NOTIFY_PURCHASE_STATUS);
     }
 
     public void setNotifyPurchaseStatus(Context con, String status) {
-        editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(PREFS_NOTIFY_PURCHASE_STATUS, status);
         editor.commit();
     }
@@ -196,20 +196,20 @@ public class CallOSharedPreferences {
 
     public void setDirectoryPath(Context con, String data) {
         // The con argument is ignored; only the stored activity is used.
-        SharedPreferences shared = activity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences shared = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = shared.edit();
         editor.putString("directorypath", data);
         editor.commit();
     }
 
     public String getDirectoryPath() {
-        SharedPreferences shared = activity.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences shared = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // With no saved path, the external storage root is returned.
         return shared.getString("directorypath", Environment.getExternalStorageDirectory().toString());
     }
 
     public void save(Context con, String text) {
-        final SharedPreferences shared = con.getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences shared = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = shared.edit();
         editor.putString(PREFS_KEY, text);
         editor.commit();
@@ -219,7 +219,7 @@ public class CallOSharedPreferences {
      * All four codes go into one editor and one commit, so they are stored together.
      */
     public void saveSelectedData(Context con, String voicecode, String voicecodefrequency, String soundcode, String introcode) {
-        final SharedPreferences shared = con.getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences shared = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = shared.edit();
         editor.putString(PREFS_VOICE_CODE, voicecode);
         editor.putString(PREFS_VOICE_CODE_FREQ, voicecodefrequency);
@@ -235,7 +235,7 @@ public class CallOSharedPreferences {
     public String getValue(Context con) {
         String text = "";
         try {
-            final SharedPreferences shared = con.getSharedPreferences(PREFS_NAME, 0);
+            final SharedPreferences shared = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             text = shared.getString(PREFS_KEY, null);
             Log.e("TEXT", ">>>>?????" + text);
         } catch (NullPointerException e) {
@@ -249,14 +249,14 @@ public class CallOSharedPreferences {
      * not just PREFS_KEY.
      */
     public void clearSharedPreference(Context con) {
-        final SharedPreferences sharedPreferences = con.getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences sharedPreferences = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.commit();
     }
 
     public void removeValue(Context con, String data) {
-        final SharedPreferences sharedPreferences = con.getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences sharedPreferences = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove(data);
         editor.commit();
@@ -267,7 +267,7 @@ public class CallOSharedPreferences {
      * true result does not mean it has been persisted.
      */
     public boolean saveDeviceToken(Context con, String token) {
-        final SharedPreferences sharedPreferences = con.getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences sharedPreferences = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("firebase_device_token", token);
         editor.apply();
@@ -278,7 +278,7 @@ public class CallOSharedPreferences {
      * An unset token reads as "" rather than null.
      */
     public String getDeviceToken(Context con) {
-        final SharedPreferences sharedPreferences = con.getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences sharedPreferences = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getString("firebase_device_token", "");
     }
 
@@ -287,69 +287,69 @@ public class CallOSharedPreferences {
      * below.
      */
     public boolean setIsDeviceTokenSent(Context con, boolean isSent) {
-        editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean("is_device_token_sent", isSent);
         editor.commit();
         return true;
     }
 
     public boolean getIsDeviceTokenSent(Context con) {
-        return con.getSharedPreferences(PREFS_NAME, 0).getBoolean("is_device_token_sent", false);
+        return con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("is_device_token_sent", false);
     }
 
     public boolean setIsContactRefreshRequired(Context con, boolean isRequired) {
-        editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean("is_contact_refresh_needed", isRequired);
         editor.commit();
         return true;
     }
 
     public boolean getIsContactRefreshRequired(Context con) {
-        return con.getSharedPreferences(PREFS_NAME, 0).getBoolean("is_contact_refresh_needed", false);
+        return con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("is_contact_refresh_needed", false);
     }
 
     public boolean setIsSubscriptionNotifConsumed(Context con, boolean isConsumed) {
-        editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean("is_subscription_notif_consumed", isConsumed);
         editor.commit();
         return true;
     }
 
     public boolean getIsIsSubscriptionNotifConsumed(Context con) {
-        return con.getSharedPreferences(PREFS_NAME, 0).getBoolean("is_subscription_notif_consumed", false);
+        return con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("is_subscription_notif_consumed", false);
     }
 
     public boolean setNotificationPermissionShown(Context con, boolean isShown) {
-        editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean("notificationPermissionShown", isShown);
         editor.commit();
         return true;
     }
 
     public boolean getNotificationPermissionShown(Context con) {
-        return con.getSharedPreferences(PREFS_NAME, 0).getBoolean("notificationPermissionShown", false);
+        return con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("notificationPermissionShown", false);
     }
 
     public boolean setIsOffersNotifConsumed(Context con, boolean isConsumed) {
-        editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean("is_offers_notif_consumed", isConsumed);
         editor.commit();
         return true;
     }
 
     public boolean getIsOffersNotifConsumed(Context con) {
-        return con.getSharedPreferences(PREFS_NAME, 0).getBoolean("is_offers_notif_consumed", false);
+        return con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("is_offers_notif_consumed", false);
     }
 
     public boolean setIsAppDataLoaded(Context con, boolean isLoaded) {
-        editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean("is_app_data_loaded", isLoaded);
         editor.commit();
         return true;
     }
 
     public boolean getIsAppDataLoaded(Context con) {
-        return con.getSharedPreferences(PREFS_NAME, 0).getBoolean("is_app_data_loaded", false);
+        return con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean("is_app_data_loaded", false);
     }
 
 
@@ -360,7 +360,7 @@ public class CallOSharedPreferences {
     public void setLockedVoices(Context con, ArrayList<String> ids) {
         Set<String> set = new HashSet<String>();
         set.addAll(ids);
-        editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putStringSet("lockedVoices", set);
         editor.commit();
     }
@@ -371,7 +371,7 @@ public class CallOSharedPreferences {
         try {
             // A missing key yields null here, and copying null throws. The catch turns that into
             // an empty list.
-            Set<String> set = con.getSharedPreferences(PREFS_NAME, 0).getStringSet("lockedVoices", null);
+            Set<String> set = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getStringSet("lockedVoices", null);
             // Copied into a new list so callers never hold the set returned by SharedPreferences.
             ids = new ArrayList<String>(set);
         } catch (NullPointerException e) {
@@ -385,12 +385,12 @@ public class CallOSharedPreferences {
      * A missing key reads as true, as in getVoiceBoolValueForKey.
      */
     public boolean getVideoValueForKey(Context con, String key) {
-        shared = con.getSharedPreferences(PREFS_NAME, 0);
+        shared = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return shared.getBoolean(key, true);
     }
 
     public void setVideoValueForKey(Context con, boolean data, String key) {
-        editor = con.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor = con.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, data);
         editor.commit();
     }
