@@ -126,11 +126,11 @@ public class CallOSplashScreenActivity extends Activity {
         super.onResume();
 
         DatabaseCommands commands = new DatabaseCommands(CallOSplashScreenActivity.this);
-        int defaultCatCount = commands.getVoices().size();
-        int ambianceSoundData = commands.getAmbianceSoundData().size();
+        int voiceCount = commands.getVoices().size();
+        int ambianceCount = commands.getAmbianceSoundData().size();
         // The network fetch runs only when both the voice and ambiance tables are empty; data in
         // either one skips the request. This runs on every resume, not just the first launch.
-        if (defaultCatCount == 0 && ambianceSoundData == 0) {
+        if (voiceCount == 0 && ambianceCount == 0) {
             requestAppData();
         } else {
             CallOSharedPreferences preferences = new CallOSharedPreferences();

@@ -226,19 +226,19 @@ public class NewMagicCallDashboardActivity extends AppCompatActivity implements 
         // Get Draw over other apps permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                builder1.setMessage(getResources().getString(R.string.allow_emoticon_permission));
-                builder1.setPositiveButton(
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(getResources().getString(R.string.allow_emoticon_permission));
+                builder.setPositiveButton(
                         getResources().getString(R.string.yes),
                         (dialog, id) -> {
                             askForScreenOverLayPermissions();
                             dialog.dismiss();
                         });
-                builder1.setNegativeButton(
+                builder.setNegativeButton(
                         getResources().getString(R.string.no),
                         (dialog, id) -> dialog.dismiss());
-                AlertDialog alert1 = builder1.create();
-                alert1.show();
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         }
         setDisplayMetrics();
@@ -421,21 +421,21 @@ public class NewMagicCallDashboardActivity extends AppCompatActivity implements 
         callo_background_sound_disable = findViewById(R.id.callo_ambiance_toggle_disabled);
         RecyclerView recyclerAmbianceSound = findViewById(R.id.recyclerlistambiancesound);
         recyclerAmbianceSound.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerAmbianceSound.setLayoutManager(llm);
+        LinearLayoutManager ambianceLayoutManager = new LinearLayoutManager(this);
+        ambianceLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerAmbianceSound.setLayoutManager(ambianceLayoutManager);
         recyclerAmbianceSound.getRecycledViewPool().setMaxRecycledViews(1, 0);
         RecyclerView recyclerVoiceIntro = findViewById(R.id.recyclerlistvoiceintro);
         recyclerVoiceIntro.setHasFixedSize(true);
-        LinearLayoutManager llm3 = new LinearLayoutManager(this);
-        llm3.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerVoiceIntro.setLayoutManager(llm3);
+        LinearLayoutManager introLayoutManager = new LinearLayoutManager(this);
+        introLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerVoiceIntro.setLayoutManager(introLayoutManager);
         tricks_recyclerView = findViewById(R.id.recyclerlisttricks);
         tricks_recyclerView.setHasFixedSize(true);
-        LinearLayoutManager llm1 = new LinearLayoutManager(this);
-        llm1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        llm1.setAutoMeasureEnabled(true);
-        tricks_recyclerView.setLayoutManager(llm1);
+        LinearLayoutManager tricksLayoutManager = new LinearLayoutManager(this);
+        tricksLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        tricksLayoutManager.setAutoMeasureEnabled(true);
+        tricks_recyclerView.setLayoutManager(tricksLayoutManager);
         if (noPranks) {
             findViewById(R.id.m_voicesLayout).setVisibility(View.VISIBLE);
             findViewById(R.id.m_gridLayout_bottom).setVisibility(View.GONE);
